@@ -1,0 +1,7 @@
+package app.sdk.bridge;
+
+/**
+ * Declares no fields or methods, so all instances are interchangeable.
+ */
+public class EmptyMarker {
+}

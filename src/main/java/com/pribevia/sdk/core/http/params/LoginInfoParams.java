@@ -1,0 +1,28 @@
+package com.pribevia.sdk.core.http.params;
+
+import com.pribevia.sdk.core.main.SDKData;
+import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
+
+import org.json.JSONException;
+
+@HttpRequest(builder = RequestBuilders.UrlParamsBuilder.class,url = "https://api.sdk.example/pTdNN/WmCwA4")
+public class LoginInfoParams extends BaseParams{
+    public LoginInfoParams(String junsign,String truesign){
+        buildInfo(junsign,truesign);
+    }
+    /**
+     * Requires a logged-in SDK user, because getSdkUser() is dereferenced without a null check.
+     * Here the account, not the user ID, goes under "tgfxwa".
+     */
+    private void buildInfo(String junsign,String truesign){
+        try{
+            jhJson.put("tgfxwa", SDKData.getSdkUser().getAccount());
+            jhJson.put("buihc",SDKData.getSdkUser().getToken());
+            jhJson.put("ujtisc",junsign);
+            jhJson.put("emyak",truesign);
+            encryptGInfo();
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.pribevia.sdk.core.http.params;
+
+import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
+
+import org.json.JSONException;
+
+@HttpRequest(builder = RequestBuilders.UrlParamsBuilder.class,url = "https://api.sdk.example/azM/7MRHD")
+public class TokenParams extends BaseParams {
+    public TokenParams(String token){
+        buildJunSInfo(token);
+    }
+
+    /**
+     * The token is the only field. On JSONException the trace is printed and the object is still
+     * constructed.
+     */
+    private void buildJunSInfo(String token){
+        try{
+            jhJson.put("ujtisc",token);
+            encryptGInfo();
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.pribevia.sdk.core.open.event;
+
+public class OLogoutEv {
+}

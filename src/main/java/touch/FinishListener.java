@@ -1,0 +1,5 @@
+package touch;
+
+public interface FinishListener {
+    void onFinish();
+}
