@@ -1,0 +1,262 @@
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pribevia.sdk.core.api.HdtSdkApi;
+import com.pribevia.sdk.core.api.callback.HdtCallback;
+import com.pribevia.sdk.framework.xutils.HttpManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import game.GameActivity;
+import layaair.game.browser.ExportJavaFunction;
+import server.GameServer;
+
+/**
+ * The device and the game's script for the start and the tests: starts the stand-in server and
+ * the app as Android would, then plays the verbs of a script (see README).
+ */
+public class Device {
+    public final GameServer server = GameServer.start();
+    public final Application app;
+    public ActivityController<GameActivity> controller;
+    /** What reached the callbacks of "sdk" calls, as "callback onSuccess .." lines. */
+    public final List<String> callbacks = new ArrayList<>();
+    private CharSequence lastToast;
+
+    public Device() {
+        System.setProperty("hdt.server", server.url());
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        ExportJavaFunction.replies.clear();
+    }
+
+    /** Starts GameActivity as the launcher would, and lets the start-up settle. */
+    public Device launch() {
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        settle();
+        return this;
+    }
+
+    public Activity activity() {
+        return controller.get();
+    }
+
+    /** Runs the main looper, waiting for requests on the network, and lets 3 s pass in steps. */
+    public void settle() {
+        for (int step = 0; step < 30; step++) {
+            quiet();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        quiet();
+    }
+
+    private void quiet() {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (HttpManager.inFlight() == 0) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    public void waitSeconds(double seconds) {
+        for (long ms = (long) (seconds * 1000); ms > 0; ms -= 100) {
+            quiet();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
+        }
+        quiet();
+    }
+
+    /** The views of all windows, the top-most last. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> all = new ArrayList<>();
+            for (View v : (List<View>) views.get(instance)) {
+                if (v.isShown()) {
+                    all.add(v);
+                }
+            }
+            return all;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static View top() {
+        List<View> all = windows();
+        return all.get(all.size() - 1);
+    }
+
+    /** The view with that id name in the top-most window, or else the one showing that text. */
+    public View find(String name) {
+        View root = top();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View view = id == 0 ? null : root.findViewById(id);
+        return view != null ? view : byText(root, name);
+    }
+
+    private static View byText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void tap(String name) {
+        View view = find(name);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name + " on the screen");
+        }
+        view.performClick();
+        settle();
+    }
+
+    public void type(String name, String text) {
+        ((TextView) find(name)).setText(text);
+    }
+
+    public void back() {
+        View root = top();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** Calls the game's JS bridge, as the game's script does. */
+    public void js(String method, String json) throws Exception {
+        Class.forName("sjs.hw.GameJSBridge").getMethod(method, String.class).invoke(null, json);
+        settle();
+    }
+
+    /** Calls the loading screen's bridge; the argument takes the type the method asks for. */
+    public void loading(String method, String arg) throws Exception {
+        for (Method m : Class.forName("dalraNex.DalraNex").getMethods()) {
+            if (!m.getName().equals(method)) {
+                continue;
+            }
+            if (m.getParameterCount() == 0) {
+                m.invoke(null);
+            } else {
+                Class<?> type = m.getParameterTypes()[0];
+                Object value = type == double.class ? Double.parseDouble(arg)
+                        : type == boolean.class ? Boolean.parseBoolean(arg)
+                        : type == String.class ? arg : new org.json.JSONArray(arg);
+                m.invoke(null, value);
+            }
+            settle();
+            return;
+        }
+        throw new IllegalArgumentException("no DalraNex." + method);
+    }
+
+    /** Calls the SDK facade as a game using it directly would; returns what the call returns. */
+    public Object sdk(String method, String... args) throws Exception {
+        for (Method m : HdtSdkApi.class.getMethods()) {
+            if (!m.getName().equals(method)) {
+                continue;
+            }
+            Class<?>[] types = m.getParameterTypes();
+            Object[] values = new Object[types.length];
+            int next = 0;
+            for (int i = 0; i < types.length; i++) {
+                if (Activity.class.isAssignableFrom(types[i])) {
+                    values[i] = activity();
+                } else if (types[i] == HdtCallback.class) {
+                    values[i] = callback();
+                } else if (types[i] == int.class) {
+                    values[i] = Integer.parseInt(args[next++]);
+                } else if (types[i] == String.class) {
+                    values[i] = next < args.length ? args[next++] : "";
+                }
+            }
+            Object result = m.invoke(HdtSdkApi.getInstance(), values);
+            settle();
+            return result;
+        }
+        throw new IllegalArgumentException("no HdtSdkApi." + method + Arrays.toString(args));
+    }
+
+    private HdtCallback callback() {
+        return new HdtCallback() {
+            @Override
+            public void onSuccess(String result) {
+                report("callback onSuccess " + result);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                report("callback onFail " + code + " " + msg);
+            }
+        };
+    }
+
+    private void report(String line) {
+        callbacks.add(line);
+        System.out.println(line);
+    }
+
+    /** The text of a toast shown since the last call, or null. */
+    public CharSequence newToast() {
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast == null || toast == lastToast) {
+            return null;
+        }
+        lastToast = toast;
+        return toast;
+    }
+
+    /** The last reply the game received for that method, or null. */
+    public static String reply(String method) {
+        String found = null;
+        for (String line : ExportJavaFunction.replies) {
+            if (line.startsWith(method + " ")) {
+                found = line.substring(method.length() + 1);
+            }
+        }
+        return found;
+    }
+
+    /** Echoes the Android log to standard output. */
+    public static void echoLog() {
+        ShadowLog.stream = System.out;
+    }
+}

@@ -1,0 +1,91 @@
+package device;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The start: `./play FILE` runs the app and plays each line of FILE (verbs in README). Not a
+ * test: surefire's default patterns skip it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+
+    @Test
+    public void play() throws Exception {
+        Device.echoLog();
+        Device device = new Device().launch();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("play.file")), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] w = line.split("\\s+", 3);
+            String rest = line.substring(w[0].length()).trim();
+            switch (w[0]) {
+                case "js":
+                    device.js(w[1], w.length > 2 ? w[2] : "{}");
+                    break;
+                case "loading":
+                    device.loading(w[1], w.length > 2 ? w[2] : null);
+                    break;
+                case "sdk":
+                    Object result = device.sdk(w[1], rest.substring(w[1].length()).trim().isEmpty()
+                            ? new String[0] : rest.substring(w[1].length()).trim().split("\\s+"));
+                    if (result != null) {
+                        System.out.println("return " + result);
+                    }
+                    break;
+                case "screen":
+                    print(Device.top(), "");
+                    break;
+                case "type":
+                    device.type(w[1], w.length > 2 ? w[2] : "");
+                    break;
+                case "tap":
+                    device.tap(rest);
+                    break;
+                case "back":
+                    device.back();
+                    break;
+                case "wait":
+                    device.waitSeconds(Double.parseDouble(w[1]));
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown verb: " + line);
+            }
+            CharSequence toast = device.newToast();
+            if (toast != null) {
+                System.out.println("toast " + toast);
+            }
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = "";
+        try {
+            id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException generatedId) {
+            // An id made in code has no name.
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
