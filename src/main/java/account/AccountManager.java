@@ -48,6 +48,7 @@ public class AccountManager {
 
     public void notifyLogout(Activity context) {
         Bus.getDefault().post(ResultCode.createThree());
+        Bus.getDefault().post(new result.Marker());
     }
 
     /**

@@ -111,7 +111,7 @@ public class UserInfo {
 
     public static void saveVisitor(String userInfo) {
         SDKData.setVisitor(userInfo);
-        UserStore2.saveUser(UserStore2.getDeviceName() + "_User", userInfo);
+        UserStore2.writeFile(UserStore2.getDeviceName() + "_User", userInfo);
     }
 
     public static JSONObject toJsonObject(UserInfo userInfo) {

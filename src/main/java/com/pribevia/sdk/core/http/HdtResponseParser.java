@@ -44,10 +44,10 @@ public class HdtResponseParser implements ResponseParser {
             response.msg = jsonObject.getString(RequestKeys.TNSKPQCIFX);
         }
         if (response.state == 2) {
-            throw new ResponseErrors.ServerErrorException(response);
+            throw new error.ApiException(response);
         }
         if (response.state == 0) {
-            throw new ResponseErrors.FailureException(response);
+            throw new error.ResponseException(response);
         }
         return response;
     }

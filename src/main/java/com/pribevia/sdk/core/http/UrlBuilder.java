@@ -35,7 +35,7 @@ public class UrlBuilder {
         params.put(RequestKeys.JIEZNSLMB, SDKData.getGameServerId());
         if (login) {
             params.put(RequestKeys.AZMVF, SDKData.getSdkUser().getUserId());
-            params.put(RequestKeys.TGFXWA, SDKData.getSdkUser().getToken());
+            params.put(RequestKeys.TGFXWA, SDKData.getSdkUser().getUserToken());
             params.put(RequestKeys.BUIHC, SDKData.getSdkUser().getUserName());
         }
 
@@ -109,7 +109,7 @@ public class UrlBuilder {
         params.put(RequestKeys.IMEI, DeviceIdentifier.getInstance().getImei());
         if (login) {
             params.put(RequestKeys.TGFXWA, SDKData.getSdkUser().getUserId());
-            params.put(RequestKeys.AZMVF, SDKData.getSdkUser().getToken());
+            params.put(RequestKeys.AZMVF, SDKData.getSdkUser().getUserToken());
             params.put(RequestKeys.BUIHC, SDKData.getSdkUser().getUserName());
         }
 

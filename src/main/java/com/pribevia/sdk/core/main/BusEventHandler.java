@@ -278,7 +278,7 @@ public class BusEventHandler {
                                 String uuid = jsonObject.optString("uuid");
                                 String money = jsonObject.optString("money");
                                 String productId = jsonObject.optString("productId");
-                                AppsFlyerReporter.getInstance().submitRd(uuid, money, productId);
+                                AppsFlyerReporter.getInstance().reportPurchase(uuid, money, productId);
                             }
                         }
                     }
@@ -400,9 +400,9 @@ public class BusEventHandler {
         }
 
         if (event.getRet() == 0) {
-            ReflectUtils.reflect(loginCallback).method("onSuccess", event.getBindInfo());
+            ReflectUtils.reflect(bindCallback).method("onSuccess", event.getBindInfo());
         } else {
-            ReflectUtils.reflect(loginCallback).method("onFail", event.getBindCode(), event.getBindMsg());
+            ReflectUtils.reflect(bindCallback).method("onFail", event.getBindCode(), event.getBindMsg());
         }
     }
 }

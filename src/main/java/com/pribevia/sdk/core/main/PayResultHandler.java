@@ -78,7 +78,7 @@ public class PayResultHandler {
     private void handleError(Throwable ex) {
         if (ex instanceof ApiException) {
             ApiException apiException = (ApiException) ex;
-            ViewUtils.showConfirmDialog(ActivityStack.getCurrentActivity(), apiException.getMsg(), true, new ConfirmDialog.ConfirmCallback() {
+            ViewUtils.showConfirmDialog(ActivityStack.getCurrentActivity(), apiException.getServerMsg(), true, new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     OwnSdk.bindAll();
@@ -89,11 +89,11 @@ public class PayResultHandler {
                 }
             });
             // 支付失败的时候也更改支付状态
-            Bus.getDefault().post(PayResult.success(apiException.getMsg()));
+            Bus.getDefault().post(PayResult.success(apiException.getServerMsg()));
         }
         if(ex instanceof ResponseException){
-            ViewUtils.showTipsConfirm(ActivityStack.getCurrentActivity(), ((ResponseException) ex).getMsg(), () -> {
-                Bus.getDefault().post(PayResult.success(((ResponseException) ex).getMsg()));
+            ViewUtils.showTipsConfirm(ActivityStack.getCurrentActivity(), ((ResponseException) ex).getServerMsg(), () -> {
+                Bus.getDefault().post(PayResult.success(((ResponseException) ex).getServerMsg()));
             });
             return;
         }

@@ -232,7 +232,7 @@ public class SdkInitializer {
     private void handleError(Throwable throwable) {
         // A ResponseException fails at once, with no retry.
         if (throwable instanceof ResponseException) {
-            Bus.getDefault().post(InitEvent.of(101, ((ResponseException) throwable).getErrorMessage()));
+            Bus.getDefault().post(InitEvent.of(101, ((ResponseException) throwable).getServerMsg()));
         } else {
             if (++retryCount <= MAX_RETRY) {
                 long delay = 1000 * retryCount;

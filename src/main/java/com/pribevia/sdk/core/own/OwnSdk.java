@@ -266,7 +266,7 @@ public class OwnSdk implements PlatformAdapter {
     public void onLoginEv(LoginEvent pLoginEv) {
         logger.print("onTLogin --> " + pLoginEv.toString());
 
-        Bus.getDefault().post(new bridge.LoginEvent(pLoginEv));
+        Bus.getDefault().post(new app.sdk.bridge.LoginEvent(pLoginEv));
         SDKData.setFwSwitchStatus(true);
         Bus.getDefault().post(ResultCode.createTwo());
     }
@@ -275,7 +275,7 @@ public class OwnSdk implements PlatformAdapter {
     public void onSwitchEv(SwitchResult pSwitchEv) {
         logger.print("onTSwitchEv --> " + pSwitchEv.toString());
 
-        Bus.getDefault().post(new bridge.SwitchResult(pSwitchEv));
+        Bus.getDefault().post(new app.sdk.bridge.SwitchResult(pSwitchEv));
         SDKData.setFwSwitchStatus(true);
         Bus.getDefault().post(ResultCode.createTwo());
     }
@@ -285,7 +285,7 @@ public class OwnSdk implements PlatformAdapter {
         logger.print("onTPayEv --> " + pPayEv.toString());
         PollingManager.getInstance().startPolling();
         Bus.getDefault().post(ResultCode.createTwo());
-        Bus.getDefault().post(new bridge.PayResult(pPayEv));
+        Bus.getDefault().post(new app.sdk.bridge.PayResult(pPayEv));
     }
 
     @BusReceiver(mode = Bus.EventMode.Main)

@@ -187,7 +187,7 @@ public class PlatformDelegate {
         }
         payManager.start(activity, params, new PayResultHandler.PayCallback() {
             @Override
-            public void onPayResult(HashMap<String, String> result) {
+            public void onResult(HashMap<String, String> result) {
                 // Stored before either path runs; a result without payMOrderId stores null.
                 SDKData.setCurrentMPayOrder(result.get("payMOrderId"));
                 // A non-empty payMUrl sends the original params to a new PayManager. A missing or
@@ -287,7 +287,7 @@ public class PlatformDelegate {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (SDKApplication.isMGPlatform()) {
-                            Bus.getDefault().post(ExitEvent.success());
+                            Bus.getDefault().post(ExitEvent.getSucc());
                         } else {
                             Bus.getDefault().post(OExitEv.getSucc());
                         }
@@ -297,7 +297,7 @@ public class PlatformDelegate {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (SDKApplication.isMGPlatform()) {
-                    Bus.getDefault().post(ExitEvent.failure(103, "user cancel."));
+                    Bus.getDefault().post(ExitEvent.getFail(103, "user cancel."));
                 } else {
                     Bus.getDefault().post(OExitEv.getFail(103, "user cancel."));
                 }

@@ -2,12 +2,12 @@ package com.pribevia.sdk.core.http.params;
 
 import android.text.TextUtils;
 
-import com.pribevia.sdk.core.http.params.UserStore.UserInfo;
+import app.userstore.UserInfo;
 import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = ParamsBuilders.UrlParamsBuilder.class, url = "https://api.gamesdk.example/8pFa/n7nT")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class, url = "https://api.gamesdk.example/8pFa/n7nT")
 public class ChannelLoginParam extends BaseParams {
 
     public ChannelLoginParam(String userId, UserInfo user) {

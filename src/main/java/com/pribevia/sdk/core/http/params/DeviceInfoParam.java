@@ -11,7 +11,7 @@ import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = ParamsBuilders.UrlParamsBuilder.class, url = "https://api.gamesdk.example/KFDw/N8hy5")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class, url = "https://api.gamesdk.example/KFDw/N8hy5")
 public class DeviceInfoParam extends BaseParams {
 
     public DeviceInfoParam() {

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@HttpRequest(builder = RequestBuilders.UrlParamsBuilder.class,url = "https://api.sdk.example/xnrY/Kmc")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class,url = "https://api.sdk.example/xnrY/Kmc")
 public class DeviceInfoParams extends BaseParams{
     public DeviceInfoParams(HashMap<String,String> call){
         buildInfo(call);

@@ -7,7 +7,7 @@ import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = ParamsBuilders.UrlParamsBuilder.class, url = "https://api.gamesdk.example/Jb5/c8y6DB")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class, url = "https://api.gamesdk.example/Jb5/c8y6DB")
 public class EventReportParam extends BaseParams {
 
     public EventReportParam(String event, String adsId, String partnerId) {

@@ -4,7 +4,7 @@ import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = ParamsBuilders.UrlParamsBuilder.class, url = "https://api.gamesdk.example/FsZz/k7zH")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class, url = "https://api.gamesdk.example/FsZz/k7zH")
 public class ExtParam extends BaseParams {
 
     public ExtParam(String ext) {

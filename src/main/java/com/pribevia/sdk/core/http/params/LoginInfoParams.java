@@ -5,7 +5,7 @@ import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = RequestBuilders.UrlParamsBuilder.class,url = "https://api.sdk.example/pTdNN/WmCwA4")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class,url = "https://api.sdk.example/pTdNN/WmCwA4")
 public class LoginInfoParams extends BaseParams{
     public LoginInfoParams(String junsign,String truesign){
         buildInfo(junsign,truesign);
@@ -16,8 +16,8 @@ public class LoginInfoParams extends BaseParams{
      */
     private void buildInfo(String junsign,String truesign){
         try{
-            jhJson.put("tgfxwa", SDKData.getSdkUser().getAccount());
-            jhJson.put("buihc",SDKData.getSdkUser().getToken());
+            jhJson.put("tgfxwa", SDKData.getSdkUser().getUserName());
+            jhJson.put("buihc",SDKData.getSdkUser().getUserToken());
             jhJson.put("ujtisc",junsign);
             jhJson.put("emyak",truesign);
             encryptGInfo();

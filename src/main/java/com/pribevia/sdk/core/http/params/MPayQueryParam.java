@@ -5,7 +5,7 @@ import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = ParamsBuilders.UrlParamsBuilder.class, url = "https://api.gamesdk.example/Akdh/tTjYC")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class, url = "https://api.gamesdk.example/Akdh/tTjYC")
 public class MPayQueryParam extends BaseParams {
 
     public MPayQueryParam() {

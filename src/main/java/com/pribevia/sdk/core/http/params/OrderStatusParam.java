@@ -4,7 +4,7 @@ import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = ParamsBuilders.UrlParamsBuilder.class, url = "https://api.gamesdk.example/w8c/hbX5")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class, url = "https://api.gamesdk.example/w8c/hbX5")
 public class OrderStatusParam extends BaseParams {
 
     public OrderStatusParam(String payOrderId, String mpayOrderId, String ext) {

@@ -2,7 +2,7 @@ package com.pribevia.sdk.core.http.params;
 
 import android.text.TextUtils;
 
-import com.pribevia.sdk.core.http.params.UserStore.UserInfo;
+import app.userstore.UserInfo;
 import com.pribevia.sdk.core.main.SDKData;
 import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = ParamsBuilders.UrlParamsBuilder.class, url = "https://api.gamesdk.example/h6Y/yj8jW")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class, url = "https://api.gamesdk.example/h6Y/yj8jW")
 public class PayOrderDetailParam extends BaseParams {
 
     public PayOrderDetailParam(HashMap<String, String> paramsMap) {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = ParamsBuilders.UrlParamsBuilder.class, url = "https://api.gamesdk.example/iTD47/hT2Q")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class, url = "https://api.gamesdk.example/iTD47/hT2Q")
 public class PayOrderParam extends BaseParams {
 
     public PayOrderParam(HashMap<String, String> mParams) {

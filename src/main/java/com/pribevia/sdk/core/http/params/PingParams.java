@@ -2,7 +2,7 @@ package com.pribevia.sdk.core.http.params;
 
 import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
 
-@HttpRequest(builder = RequestBuilders.UrlParamsBuilder.class,url = "https://api.sdk.example/E3t/Qa3S")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class,url = "https://api.sdk.example/E3t/Qa3S")
 public class PingParams extends BaseParams{
     public PingParams(){
         buildInfo();

@@ -5,7 +5,7 @@ import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = ParamsBuilders.UrlParamsBuilder.class, url = "https://api.gamesdk.example/PDEj8/i4Bn3")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class, url = "https://api.gamesdk.example/PDEj8/i4Bn3")
 public class PollParam extends BaseParams {
 
     public PollParam(int pollTime) {

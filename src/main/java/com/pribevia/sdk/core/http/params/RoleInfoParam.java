@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = ParamsBuilders.UrlParamsBuilder.class, url = "https://api.gamesdk.example/eZJh/bcZC")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class, url = "https://api.gamesdk.example/eZJh/bcZC")
 public class RoleInfoParam extends BaseParams {
 
     public RoleInfoParam(HashMap<String, String> mParams) {

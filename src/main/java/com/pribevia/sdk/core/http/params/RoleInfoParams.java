@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = RequestBuilders.UrlParamsBuilder.class,url = "https://api.sdk.example/mzyeWF/kQC2")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class,url = "https://api.sdk.example/mzyeWF/kQC2")
 public class RoleInfoParams extends BaseParams{
     public RoleInfoParams(HashMap<String, String> roleInfo){
         buildInfo(roleInfo);
@@ -49,7 +49,7 @@ public class RoleInfoParams extends BaseParams{
                 // out.
                 if(SDKData.getSdkUser()!=null){
                     jhJson.put("tgfxwa",SDKData.getSdkUser().getUserId());
-                    jhJson.put("azmvf",SDKData.getSdkUser().getAccount());
+                    jhJson.put("azmvf",SDKData.getSdkUser().getUserName());
                 }else {
                     jhJson.put("tgfxwa", "");
                     jhJson.put("azmvf", "");
@@ -64,7 +64,7 @@ public class RoleInfoParams extends BaseParams{
             }else{
                 if(SDKData.getSdkUser()!=null){
                     jhJson.put("tgfxwa",SDKData.getSdkUser().getUserId());
-                    jhJson.put("azmvf",SDKData.getSdkUser().getAccount());
+                    jhJson.put("azmvf",SDKData.getSdkUser().getUserName());
                 }else {
                     jhJson.put("tgfxwa", "");
                     jhJson.put("azmvf", "");

@@ -4,7 +4,7 @@ import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = RequestBuilders.UrlParamsBuilder.class,url = "https://api.sdk.example/azM/7MRHD")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class,url = "https://api.sdk.example/azM/7MRHD")
 public class TokenParams extends BaseParams {
     public TokenParams(String token){
         buildJunSInfo(token);

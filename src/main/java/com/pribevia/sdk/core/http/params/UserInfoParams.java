@@ -4,7 +4,7 @@ import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = RequestBuilders.UrlParamsBuilder.class,url = "https://api.sdk.example/HpEK/HR2a")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class,url = "https://api.sdk.example/HpEK/HR2a")
 public class UserInfoParams extends BaseParams {
     public UserInfoParams(String userID,String loginname){
         buildJunSInfo(userID,loginname);

@@ -4,7 +4,7 @@ import com.pribevia.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = ParamsBuilders.UrlParamsBuilder.class, url = "https://api.gamesdk.example/Xff/Xzt")
+@HttpRequest(builder = app.http.UrlParamsBuilder.class, url = "https://api.gamesdk.example/Xff/Xzt")
 public class UserSessionParam extends BaseParams {
 
     public UserSessionParam(String userName, String userPwd) {

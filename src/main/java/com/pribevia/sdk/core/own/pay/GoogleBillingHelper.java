@@ -348,15 +348,15 @@ public class GoogleBillingHelper implements PurchasesUpdatedListener, BillingCli
      * whatever the purchasing flag says.
      */
     private void handleDeliveryFailure(Throwable error) {
-        if (error instanceof PayApi.PayException) {
-            PayApi.PayException payException = (PayApi.PayException) error;
-            log("dealDeliveryFail: MagoServerException --> " + payException.getServerResponse());
+        if (error instanceof error.ApiException) {
+            error.ApiException payException = (error.ApiException) error;
+            log("dealDeliveryFail: MagoServerException --> " + payException.getServerData());
             if (purchasing) {
                 HdtSdkImpl.log.print(payException.getMessage());
                 notifyError(101, "Delivery failed, please log in again!");
             }
             try {
-                JSONObject jsonObject = new JSONObject(((PayApi.PayException) error).getServerResponse());
+                JSONObject jsonObject = new JSONObject(((error.ApiException) error).getServerData());
                 String verify = jsonObject.getString("verify");
                 Purchase purchase = new Purchase(verify, "in-app-consume");
                 consumePurchase(purchase);

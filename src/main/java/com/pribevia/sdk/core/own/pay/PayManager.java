@@ -46,9 +46,9 @@ public class PayManager {
         @Override
         public void onPaySuccess(boolean result) {
             if (SDKApplication.isMGPlatform()) {
-                if (result) Bus.getDefault().post(PayResult.success("pay success"));
+                if (result) Bus.getDefault().post(PayResult.failure("pay success"));
             } else {
-                if (result) Bus.getDefault().post(PayResult.success("pay success"));
+                if (result) Bus.getDefault().post(PayResult.failure("pay success"));
             }
         }
 
@@ -160,7 +160,7 @@ public class PayManager {
         // Server errors report the server's message; any other throwable reports its own message,
         // which may be null.
         if (e instanceof ResponseException) {
-            Bus.getDefault().post(PayResult.failure(((ResponseException) e).getResponseMsg()));
+            Bus.getDefault().post(PayResult.failure(((ResponseException) e).getServerMsg()));
         } else {
             Bus.getDefault().post(PayResult.failure(e.getMessage()));
         }

@@ -64,8 +64,8 @@ public class WalletPay {
     }
 
     private void handleError(Throwable ex) {
-        if (ex instanceof PayApi.PayException) {
-            Bus.getDefault().post(PayResult.success(((PayApi.PayException) ex).getServerResponse()));
+        if (ex instanceof error.ApiException) {
+            Bus.getDefault().post(PayResult.success(((error.ApiException) ex).getServerData()));
         } else {
             Bus.getDefault().post(PayResult.success(ex.getMessage()));
         }

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.pribevia.sdk.core.http.HdtResponse;
-import com.pribevia.sdk.core.http.params.BindParams;
+import com.pribevia.sdk.core.http.params.LoginInfoParams;
 import com.pribevia.sdk.core.main.SDKData;
-import com.pribevia.sdk.core.own.fb.FacebookAccessInfo;
-import com.pribevia.sdk.core.own.fb.FacebookInterface;
+import com.pribevia.sdk.core.own.fb.FacebookUser;
+import com.pribevia.sdk.core.own.fb.LoginListener;
 import com.pribevia.sdk.core.own.fb.FacebookManager;
-import com.pribevia.sdk.core.own.google.GooglePlayManager;
-import com.pribevia.sdk.core.own.google.GooglePlayerInfo;
-import com.pribevia.sdk.core.own.google.GoogleSignInCallback;
+import com.pribevia.sdk.core.own.google.GoogleSignInHelper;
+import com.pribevia.sdk.core.own.google.PlayerInfo;
+import com.pribevia.sdk.core.own.google.SignInCallback;
 import com.pribevia.sdk.framework.common.ResUtil;
 import com.pribevia.sdk.framework.view.common.ViewUtils;
 import com.pribevia.sdk.framework.view.dialog.BounceEnter.BounceBottomEnter;
@@ -61,14 +61,14 @@ public class BindManager {
     void bindGooglePlay() {
         // Uses the activity stored by bind(). The dialog only exists after bind() has run, so its
         // buttons also have one. The result arrives in googleCallback.
-        GooglePlayManager.getInstance()
+        GoogleSignInHelper.getInstance()
                 .fetchCurrentPlayer(activity, googleCallback);
     }
 
     //google play callback
-    private GoogleSignInCallback googleCallback = new GoogleSignInCallback() {
+    private SignInCallback googleCallback = new SignInCallback() {
         @Override
-        public void onSignedIn(GooglePlayerInfo info) {
+        public void onSignedIn(PlayerInfo info) {
             try {
                 JSONObject object = new JSONObject();
                 object.put("playerID", info.getPlayerId());
@@ -94,9 +94,9 @@ public class BindManager {
     }
 
     //facebook callback
-    private FacebookInterface facebookCallback = new FacebookInterface() {
+    private LoginListener facebookCallback = new LoginListener() {
         @Override
-        public void onSuccess(FacebookAccessInfo info) {
+        public void onSuccess(FacebookUser info) {
             try {
                 JSONObject object = new JSONObject();
                 object.put("tokenString", info.getAccessToken());
@@ -163,7 +163,7 @@ public class BindManager {
             showBindError(102, "SDK not login.");
             return;
         }
-        BindParams ubp = new BindParams(type, accessToken);
+        LoginInfoParams ubp = new LoginInfoParams(type, accessToken);
         x.http().post(ubp, new Callback.CommonCallback<HdtResponse>() {
             @Override
             public void onSuccess(HdtResponse response) {
@@ -181,8 +181,8 @@ public class BindManager {
                 // Server errors post code 101 with the server's message and show that message. Any
                 // other error goes to showBindError with code 105.
                 if (ex instanceof ResponseException) {
-                    Bus.getDefault().post(BindResult.of(101, ((ResponseException) ex).getErrorMessage()));
-                    ViewUtils.sdkShowTips(activity, ((ResponseException) ex).getErrorMessage());
+                    Bus.getDefault().post(BindResult.of(101, ((ResponseException) ex).getServerMsg()));
+                    ViewUtils.sdkShowTips(activity, ((ResponseException) ex).getServerMsg());
                     dismissDialog();
                 } else {
                     showBindError(105, ex.toString());

@@ -19,6 +19,8 @@ import com.pribevia.sdk.framework.view.loading.indicators.BallPulseIndicator;
 import com.pribevia.sdk.framework.xutils.common.Callback;
 import com.pribevia.sdk.framework.xutils.x;
 
+import app.userstore.UserInfo;
+
 /**
  * 自动登录弹窗
  */
@@ -29,8 +31,7 @@ public class AutoLoginDialog extends BaseDialog<AutoLoginDialog> {
     }
 
     private LoginController loginCallback;
-    private AccountManager.AccountInfo accountInfo;
-    private LoginRequests.PendingRequest pendingRequest = null;
+    private UserInfo accountInfo;
     private boolean switchedAccount = false;//用于判断是否切换账号先于登录接口返回
     private AccountSwitchListener switchListener;
 
@@ -47,7 +48,7 @@ public class AutoLoginDialog extends BaseDialog<AutoLoginDialog> {
 
     private static final int MIN_LOADING_MS = 3000;
 
-    public AutoLoginDialog(Context context, LoginController loginCallback, AccountManager.AccountInfo accountInfo, AccountSwitchListener switchListener) {
+    public AutoLoginDialog(Context context, LoginController loginCallback, UserInfo accountInfo, AccountSwitchListener switchListener) {
         super(context, false);
 
         this.loginCallback = loginCallback;
@@ -96,7 +97,7 @@ public class AutoLoginDialog extends BaseDialog<AutoLoginDialog> {
     }
 
 
-    private void requestAutoLogin(AccountManager.AccountInfo accountInfo) {
+    private void requestAutoLogin(UserInfo accountInfo) {
         // This is the reference point for the minimum loading time used by both result handlers.
         startTime = System.currentTimeMillis();
 
@@ -123,7 +124,7 @@ public class AutoLoginDialog extends BaseDialog<AutoLoginDialog> {
 
                         // An expired account falls back to the account switch flow. Any other
                         // error only shows the network tip.
-                        if (throwable instanceof ApiErrorHolder.AccountExpiredException) {
+                        if (throwable instanceof error.ApiException) {
                             switchListener.onSwitchAccount();
                         } else {
                             ViewUtils.sdkShowTips(mContext, ResUtil.getString("fw_common_net_error_tips", mContext));
@@ -141,7 +142,7 @@ public class AutoLoginDialog extends BaseDialog<AutoLoginDialog> {
 
                         // A response that does not parse into account info also goes to the
                         // account switch flow.
-                        AccountManager.AccountInfo accountInfo = AccountManager.AccountInfo.parseLegacy(response.data);
+                        UserInfo accountInfo = UserInfo.parseLegacy(response.data);
                         if (accountInfo != null) {
                             loginCallback.onLoginSuccess(response, accountInfo);
                         } else {

@@ -182,7 +182,7 @@ public class LoginController {
         // The account is saved before the dialog opens, so loginWithStoredAccount can find these
         // credentials even if the dialog is never finished.
         UserInfo.saveVisitor(visitor.toBindJson());
-        showUserDialog(visitor, new LoginFlowHelper.FinishListener() {
+        showUserDialog(visitor, new touch.FinishListener() {
           @Override
           public void onFinish() {
             onLoginSuccess(response, visitor);
@@ -196,8 +196,8 @@ public class LoginController {
         // A ResponseException shows the server's message and reports 101. Any other failure shows
         // the generic network text and reports 105.
         if (ex instanceof ResponseException) {
-          ViewUtils.sdkShowTips(activity, ((ResponseException) ex).getErrorMessage());
-          onLoginFailed(101, ((ResponseException) ex).getErrorMessage());
+          ViewUtils.sdkShowTips(activity, ((ResponseException) ex).getServerMsg());
+          onLoginFailed(101, ((ResponseException) ex).getServerMsg());
         } else {
           ViewUtils.sdkShowTips(activity, ResUtil.getString("network_error", context));
           onLoginFailed(105, ex.toString());
@@ -315,8 +315,8 @@ public class LoginController {
           public void onError(Throwable ex, boolean isOnCallback) {
             LoadingHelper.dismiss();
             if (ex instanceof ResponseException) {
-              ViewUtils.sdkShowTips(activity, ((ResponseException) ex).getErrorMessage());
-              onLoginFailed(101, ((ResponseException) ex).getErrorMessage());
+              ViewUtils.sdkShowTips(activity, ((ResponseException) ex).getServerMsg());
+              onLoginFailed(101, ((ResponseException) ex).getServerMsg());
             } else {
               ViewUtils.sdkShowTips(activity, ResUtil.getString("network_error", context));
               onLoginFailed(105, ex.toString());
@@ -333,7 +333,7 @@ public class LoginController {
         });
   }
 
-  public void showUserDialog(UserInfo user, LoginFlowHelper.FinishListener listener) {
+  public void showUserDialog(UserInfo user, touch.FinishListener listener) {
     // Replaces any open credentials dialog. The listener runs when the user finishes it.
     if (userDialog!=null&&userDialog.isShowing()) {
       userDialog.dismiss();
@@ -484,7 +484,7 @@ public class LoginController {
     // Posts the error in the current mode, resets the mode, then closes both login dialogs.
     if (!isSwitchingAccount) {
       // 正常的登录
-      Bus.getDefault().post(LoginEvent.withError(code, message));
+      Bus.getDefault().post(LoginEvent.getFail(code, message));
     } else {
       // 切换账户
       Bus.getDefault().post(SwitchResult.withSwitch(code, message));

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pribevia.sdk.core.http.HdtResponse;
-import com.pribevia.sdk.core.http.params.LoginParams;
+import com.pribevia.sdk.core.http.params.UserSessionParam;
 import com.pribevia.sdk.core.http.params.RegisterParams;
 import com.pribevia.sdk.core.http.params.TokenParams;
 import com.pribevia.sdk.core.main.HdtSdkImpl;
@@ -107,7 +107,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
             // 关闭按钮
             if (loginListener != null) {
                 if (!LoginController.isSwitchingAccount) {
-                    Bus.getDefault().post(LoginEvent.fail(103, "user cancel."));
+                    Bus.getDefault().post(LoginEvent.getFail(103, "user cancel."));
                 } else {
                     Bus.getDefault().post(SwitchResult.withSwitch(103, "user cancel."));
                 }
@@ -366,12 +366,12 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
             return;
         }
         LoadingHelper.show((Activity) mContext);
-        LoginParams params = new LoginParams(uname, pwd);
+        UserSessionParam params = new UserSessionParam(uname, pwd);
         x.http().post(params, new Callback.CommonCallback<HdtResponse>() {
             @Override
             public void onSuccess(HdtResponse result) {
                 LoadingHelper.hide();
-                UserInfo user = UserInfo.fromResponse(result.data);
+                UserInfo user = UserInfo.parseLegacy(result.data);
                 if (user != null) {
                     loginListener.onLoginSuccess(result, user);
                 } else {
@@ -383,7 +383,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (ex instanceof ResponseException) {
                     LoadingHelper.hide();
-                    String errMsg = ((ResponseException) ex).getErrorMessage();
+                    String errMsg = ((ResponseException) ex).getServerMsg();
                     ViewUtils.sdkShowTips(mContext, errMsg);
                 } else {
                     ViewUtils.sdkShowTips(mContext, "network anomaly");
@@ -436,11 +436,11 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
             @Override
             public void onSuccess(final HdtResponse result) {
                 // 解析返回数据并弹出用户信息
-                final UserInfo user = UserInfo.fromResponse(result.data);
+                final UserInfo user = UserInfo.parseLegacy(result.data);
                 if (user != null) {
-                    loginListener.showUserDialog(user, new LoginFlowHelper.LoginSuccessCallback() {
+                    loginListener.showUserDialog(user, new touch.FinishListener() {
                         @Override
-                        public void onReady() {
+                        public void onFinish() {
                             loginListener.onLoginSuccess(result, user);
                         }
                     });
@@ -452,7 +452,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (ex instanceof ResponseException) {
-                    String errMsg = ((ResponseException) ex).getErrorMessage();
+                    String errMsg = ((ResponseException) ex).getServerMsg();
                     ViewUtils.sdkShowTips(mContext, errMsg);
                 } else {
                     ViewUtils.sdkShowTips(mContext, "network anomaly");
@@ -594,11 +594,11 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
 
 
     private void accountLogin(String uname, String pwd) {
-        LoginParams params = new LoginParams(uname, pwd);
+        UserSessionParam params = new UserSessionParam(uname, pwd);
         x.http().post(params, new Callback.CommonCallback<HdtResponse>() {
             @Override
             public void onSuccess(HdtResponse result) {
-                UserInfo user = UserInfo.fromResponse(result.data);
+                UserInfo user = UserInfo.parseLegacy(result.data);
                 if (user != null) {
                     loginListener.onLoginSuccess(result, user);
                 } else {

@@ -31,7 +31,7 @@ public class FloatBall extends FrameLayout {
     public static final int STATUS_UNSET = 0x00;
     private int currentStatus = STATUS_NONE;
 
-    private FloatBallListeners.ClickListener clickListener;
+    private touch.FinishListener clickListener;
     private int screenWidth;
     private int screenHeight;
 
@@ -48,7 +48,7 @@ public class FloatBall extends FrameLayout {
     private float touchStartRawY;
 
     private DockTask dockTask;
-    private FloatBallListeners.TouchListener touchListener;
+    private touch.TouchListener touchListener;
     /**
      * Fires once, 2000 ms after start(). Ticks are ignored, and onFinish posts the dock task.
      */
@@ -501,11 +501,11 @@ public class FloatBall extends FrameLayout {
         screenHeight = DisplayUtils.getScreenHeight(activity);
     }
 
-    public void setBallClickListener(FloatBallListeners.ClickListener clickListener) {
+    public void setBallClickListener(touch.FinishListener clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setBallTouchListener(FloatBallListeners.TouchListener touchListener) {
+    public void setBallTouchListener(touch.TouchListener touchListener) {
         this.touchListener = touchListener;
     }
 
