@@ -1,7 +1,6 @@
 package utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,11 +18,10 @@ public class DeviceUtils {
      */
     public static String getMetaDataValue(Context context, String key) {
         try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            if (metaData != null && metaData.getString(key) != null) {
-                return metaData.getString(key);
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) {
+                return metaData.getString(key, "");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
