@@ -166,11 +166,6 @@ public class GameProxy implements IPluginRuntimeProxy {
             public void onFail(int i, String s) {
                 Log.e(TAG, "login fail: " + i + " " + s);
             }
-
-            // The SDK calls this by name when the user logs out; logout itself already replied.
-            public void onLogout() {
-                Log.i(TAG, "SDK logout success");
-            }
         });
     }
 

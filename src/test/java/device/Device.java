@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pribevia.sdk.core.api.HdtSdkApi;
@@ -113,9 +114,19 @@ public class Device {
         }
     }
 
+    /** The top-most window: the highest window type, the latest added among equals. */
     public static View top() {
-        List<View> all = windows();
-        return all.get(all.size() - 1);
+        View top = null;
+        for (View v : windows()) {
+            if (top == null || type(v) >= type(top)) {
+                top = v;
+            }
+        }
+        return top;
+    }
+
+    private static int type(View window) {
+        return ((WindowManager.LayoutParams) window.getLayoutParams()).type;
     }
 
     /** The view with that id name in the top-most window, or else the one showing that text. */

@@ -203,8 +203,6 @@ public class HdtSdkImpl implements ISdk {
          } else {
             loginPending = false;
             this.callbackHolder.setLoginCallback(callback);
-            // The login callback also hears of logout: its onLogout() is called by name.
-            this.callbackHolder.setLogoutCallback(callback);
             // The logged-in flag is cleared before the network check, so submit, bind and pay
             // report "not login" until this login completes.
             setLoggedIn(false);
