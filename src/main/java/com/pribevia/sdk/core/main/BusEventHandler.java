@@ -224,6 +224,11 @@ public class BusEventHandler {
         if (payCallback == null) {
             return;
         }
+        // With no user (not logged in, or logged out) there is no order to query.
+        if (SDKData.getSdkUser() == null) {
+            handlePayResult(event);
+            return;
+        }
 
         // The pay result is delivered only after this query returns, on success or on error. A
         // cancelled query never reports the pay result.
