@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.pribevia.sdk.core.api.HdtSdkApi;
@@ -157,7 +158,18 @@ public class Device {
         if (view == null) {
             throw new IllegalArgumentException("no view " + name + " on the screen");
         }
-        view.performClick();
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!view.isClickable() && row.getParent() instanceof AdapterView) {
+            // A row of a list is picked through its list, as a touch on it is.
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         settle();
     }
 
