@@ -102,9 +102,9 @@ public class ActionHandler {
                 // Every failure is reported as code 102. A ResponseException supplies the server's
                 // message; any other error gets the fixed network-failure text.
                 if (ex instanceof ResponseException) {
-                    Bus.getDefault().post(EventPostResult.of(102, ((ResponseException) ex).getServerMsg()));
+                    Bus.getDefault().post(ResponseEvent.of(102, ((ResponseException) ex).getServerMsg()));
                 } else {
-                    Bus.getDefault().post(EventPostResult.of(102, "网络异常，发送失败，请重试！"));
+                    Bus.getDefault().post(ResponseEvent.of(102, "网络异常，发送失败，请重试！"));
                 }
             }
 

@@ -222,7 +222,8 @@ public class BindManager {
 
     private void showBindError(final int code, String detail) {
         // bindType must be set before this runs, because switching on a null String throws
-        // NullPointerException. Only the tip text depends on the bind type.
+        // NullPointerException. Only the tip text depends on the bind type; the failure then
+        // reaches the bind callback.
         switch (bindType) {
             case "bind_googlePlay":
                 ViewUtils.sdkShowTips(context, ResUtil.getString("bind_google_fail", context));
@@ -237,6 +238,7 @@ public class BindManager {
                 ViewUtils.sdkShowTips(context, ResUtil.getString("bind_fail", context));
                 break;
         }
+        Bus.getDefault().post(BindResult.of(code, detail));
         dismissDialog();
     }
 
