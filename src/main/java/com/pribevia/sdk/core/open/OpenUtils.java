@@ -56,9 +56,10 @@ public class OpenUtils {
     登录游戏服务器，默认渠道号，游戏APPID，默认服务器号，自定返回值处理
      */
     public static void loginToServer(String channelId, String app_id, String sdkUserId, String extra, OLoginCallBack loginCallBack) {
-        // The channel login request carries the channel's user id and the channel; app_id and
-        // extra have no field in it.
-        x.http().post(new ChannelLoginParam(sdkUserId, channelId, null), new Callback.CommonCallback<HdtResponse>() {
+        // As in LoginController's channel logins, the first slot carries the channel (the login
+        // type) and the second the JSON naming the channel's user; app_id and extra have no field.
+        String user = "{\"userID\":" + JSONObject.quote(sdkUserId) + "}";
+        x.http().post(new ChannelLoginParam(channelId, user, null), new Callback.CommonCallback<HdtResponse>() {
             @Override
             public void onSuccess(HdtResponse result) {
                 // Code 5 carries a notice text, shown as after an own-platform login.
