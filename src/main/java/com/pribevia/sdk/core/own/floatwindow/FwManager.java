@@ -12,6 +12,7 @@ import com.pribevia.sdk.core.main.SDKData;
 import com.pribevia.sdk.core.own.floatwindow.view.FloatBall;
 import com.pribevia.sdk.core.own.floatwindow.view.FloatMenuView;
 import com.pribevia.sdk.core.own.floatwindow.view.TouchConsumingFloatBall;
+import com.pribevia.sdk.framework.common.ResUtil;
 import com.pribevia.sdk.framework.xbus.Bus;
 import com.pribevia.sdk.framework.xbus.annotation.BusReceiver;
 
@@ -110,6 +111,7 @@ public class FwManager {
     private void create() {
         host = new FloatWindowView(activity);
         ball = new TouchConsumingFloatBall(activity);
+        ball.setId(ResUtil.getID("float_ball", activity));
         // A saved position is always on the left (x 0) or right edge; none saved starts on the
         // left at 40% of the screen height.
         int x = SDKData.getFWLastX();
