@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pribevia.sdk.core.api.HdtSdkApi;
@@ -48,6 +52,14 @@ public class Device {
         System.setProperty("hdt.server", server.url());
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
+        // A browser, as on a plain device: it opens http and https links.
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
         ExportJavaFunction.replies.clear();
     }
 
@@ -152,10 +164,30 @@ public class Device {
         return null;
     }
 
+    /** The web view in the top-most window, or null. */
+    public static WebView webView() {
+        List<View> views = new ArrayList<>();
+        views.add(top());
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof WebView) {
+                return (WebView) v;
+            }
+            for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
+                views.add(((ViewGroup) v).getChildAt(c));
+            }
+        }
+        return null;
+    }
+
     public void tap(String name) {
         View view = find(name);
         if (view == null) {
             throw new IllegalArgumentException("no view " + name + " on the screen");
+        }
+        // As a finger would: a touch on a view that takes no clicks goes to its clickable parent.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle();

@@ -1,5 +1,8 @@
 package device;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,6 +69,9 @@ public class Play {
             CharSequence toast = device.newToast();
             if (toast != null) {
                 System.out.println("toast " + toast);
+            }
+            for (Intent started; (started = shadowOf(device.app).getNextStartedActivity()) != null; ) {
+                System.out.println("start " + started);
             }
         }
     }
