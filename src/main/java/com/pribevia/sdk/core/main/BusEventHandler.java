@@ -224,6 +224,11 @@ public class BusEventHandler {
         if (payCallback == null) {
             return;
         }
+        // Before init or login there is no user to query for, so the result goes straight on.
+        if (SDKData.getSdkUser() == null) {
+            handlePayResult(event);
+            return;
+        }
 
         // The pay result is delivered only after this query returns, on success or on error. A
         // cancelled query never reports the pay result.

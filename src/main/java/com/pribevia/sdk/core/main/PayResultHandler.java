@@ -90,6 +90,7 @@ public class PayResultHandler {
             });
             // 支付失败的时候也更改支付状态
             Bus.getDefault().post(PayResult.success(apiException.getServerMsg()));
+            return;
         }
         if(ex instanceof ResponseException){
             ViewUtils.showTipsConfirm(ActivityStack.getCurrentActivity(), ((ResponseException) ex).getServerMsg(), () -> {

@@ -97,7 +97,7 @@ public class PollingManager {
             return;
         }
         running = false;
-        poller.stop();
+        poller.stopDelayed();
     }
 
     public void startPollingNow() {
@@ -120,7 +120,7 @@ public class PollingManager {
             return;
         }
         running = false;
-        poller.stopDelayed();
+        poller.stop();
     }
 
     /**

@@ -101,6 +101,7 @@ public class GoogleBillingHelper implements PurchasesUpdatedListener, BillingCli
                 break;
             case BillingClient.BillingResponseCode.USER_CANCELED:
                 log("onPurchasesUpdated: User canceled the purchase");
+                notifyError(103, "user cancel.");
                 break;
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 log("onPurchasesUpdated: The user already owns this item");

@@ -103,7 +103,7 @@ public class PayManager {
                             HdtSdkImpl.getCurrentActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SDKData.getWalletUrl())));
                         }
                     });
-                    Bus.getDefault().post(PayResult.failure("not found app"));
+                    Bus.getDefault().post(PayResult.success("not found app"));
                     return;
                 }
             }
@@ -152,7 +152,7 @@ public class PayManager {
             payClient.launchProductDetailsFlow(activity, productId, cpOrderId);
         } catch (JSONException e) {
             e.printStackTrace();
-            Bus.getDefault().post(PayResult.failure("SPay parser data error."));
+            Bus.getDefault().post(PayResult.success("SPay parser data error."));
         }
     }
 
@@ -160,9 +160,9 @@ public class PayManager {
         // Server errors report the server's message; any other throwable reports its own message,
         // which may be null.
         if (e instanceof ResponseException) {
-            Bus.getDefault().post(PayResult.failure(((ResponseException) e).getServerMsg()));
+            Bus.getDefault().post(PayResult.success(((ResponseException) e).getServerMsg()));
         } else {
-            Bus.getDefault().post(PayResult.failure(e.getMessage()));
+            Bus.getDefault().post(PayResult.success(e.getMessage()));
         }
     }
 
