@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pribevia.sdk.core.api.HdtSdkApi;
@@ -170,6 +171,34 @@ public class Device {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
+    }
+
+    /**
+     * Calls a method of the JS bridge named `bridge` that the web page in the top-most window was
+     * given, as the page's script would (a WebView runs no script here).
+     */
+    public void page(String bridge, String method) throws Exception {
+        Object target = shadowOf(webView(top())).getJavascriptInterface(bridge);
+        Method m = target.getClass().getMethod(method);
+        m.setAccessible(true);
+        m.invoke(target);
+        settle();
+    }
+
+    /** The first WebView in that view's tree, or null. */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Calls the game's JS bridge, as the game's script does. */

@@ -60,6 +60,12 @@ public class Play {
                 case "wait":
                     device.waitSeconds(Double.parseDouble(w[1]));
                     break;
+                case "page":
+                    device.page(w[1], w[2]);
+                    break;
+                case "server":
+                    device.server.set(w[1], w[2].matches("-?\\d+") ? (Object) Integer.valueOf(w[2]) : w[2]);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown verb: " + line);
             }
