@@ -167,18 +167,7 @@ public class Device {
 
     /** The web view in the top-most window, or null. */
     public static WebView webView() {
-        List<View> views = new ArrayList<>();
-        views.add(top());
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof WebView) {
-                return (WebView) v;
-            }
-            for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
-                views.add(((ViewGroup) v).getChildAt(c));
-            }
-        }
-        return null;
+        return webView(top());
     }
 
     public void tap(String name) {
@@ -214,6 +203,34 @@ public class Device {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
+    }
+
+    /**
+     * Calls a method of the JS bridge named `bridge` that the web page in the top-most window was
+     * given, as the page's script would (a WebView runs no script here).
+     */
+    public void page(String bridge, String method) throws Exception {
+        Object target = shadowOf(webView()).getJavascriptInterface(bridge);
+        Method m = target.getClass().getMethod(method);
+        m.setAccessible(true);
+        m.invoke(target);
+        settle();
+    }
+
+    /** The first WebView in that view's tree, or null. */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Calls the game's JS bridge, as the game's script does. */
