@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.pribevia.sdk.framework.xutils.HttpManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +55,8 @@ public class Device {
         System.setProperty("hdt.server", server.url());
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
+        // A device has its shared storage mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // A browser, as on a plain device: it opens http and https links.
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
