@@ -75,6 +75,15 @@ public class Device {
         return this;
     }
 
+    /** Inits the SDK and logs a new guest in through the login dialog, as a player would. */
+    public Device guestLogin() throws Exception {
+        js("init", "{}");
+        js("login", "{}");
+        tap("gust_bt");
+        tap("flow_confirm_btn");
+        return this;
+    }
+
     public Activity activity() {
         return controller.get();
     }

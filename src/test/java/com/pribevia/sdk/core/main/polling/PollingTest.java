@@ -33,10 +33,7 @@ public class PollingTest {
         monitor.set(null, null);
         device = new Device().launch();
         device.server.set("pollCode", 3);
-        device.js("init", "{}");
-        device.js("login", "{}");
-        device.tap("gust_bt");
-        device.tap("flow_confirm_btn");
+        device.guestLogin();
         device.js("submitData", ROLE_ENTER);
     }
 

@@ -39,12 +39,7 @@ public class RoleReportTest {
     }
 
     private static Device loggedIn() throws Exception {
-        Device device = new Device().launch();
-        device.js("init", "{}");
-        device.js("login", "{}");
-        device.tap("gust_bt");
-        device.tap("flow_confirm_btn");
-        return device;
+        return new Device().launch().guestLogin();
     }
 
     @Test

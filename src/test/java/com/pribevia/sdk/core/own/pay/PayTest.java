@@ -38,11 +38,7 @@ public class PayTest {
 
     /** A fresh game, inited and logged in as a new guest. */
     static Device loggedIn() throws Exception {
-        Device device = new Device().launch();
-        device.js("init", "{}");
-        device.js("login", "{}");
-        device.tap("gust_bt");
-        device.tap("flow_confirm_btn");
+        Device device = new Device().launch().guestLogin();
         waitOutTheGuard();
         return device;
     }

@@ -20,12 +20,7 @@ public class BindTest {
     private static final String BIND = "https://api.sdk.example/pTdNN/WmCwA4";
 
     private static Device loggedIn() throws Exception {
-        Device device = new Device().launch();
-        device.js("init", "{}");
-        device.js("login", "{}");
-        device.tap("gust_bt");
-        device.tap("flow_confirm_btn");
-        return device;
+        return new Device().launch().guestLogin();
     }
 
     private static JSONObject bound(Device device, int i) throws Exception {
