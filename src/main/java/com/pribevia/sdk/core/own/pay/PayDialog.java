@@ -97,18 +97,31 @@ public class PayDialog extends BaseDialog<PayDialog> {
         }
     }
 
+    /**
+     * Runs on the main thread: closes the dialog and reports, unless a result was reported
+     * already.
+     */
+    private void reportOnce(final Runnable report) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (reported) {
+                    return;
+                }
+                reported = true;
+                dismiss();
+                report.run();
+            }
+        });
+    }
+
     private class JsBridge {
 
         @JavascriptInterface
         public void paySuccess() {
-            mainHandler.post(new Runnable() {
+            reportOnce(new Runnable() {
                 @Override
                 public void run() {
-                    if (reported) {
-                        return;
-                    }
-                    reported = true;
-                    dismiss();
                     callback.onPaySuccess(true);
                 }
             });
@@ -116,14 +129,9 @@ public class PayDialog extends BaseDialog<PayDialog> {
 
         @JavascriptInterface
         public void googlePay() {
-            mainHandler.post(new Runnable() {
+            reportOnce(new Runnable() {
                 @Override
                 public void run() {
-                    if (reported) {
-                        return;
-                    }
-                    reported = true;
-                    dismiss();
                     callback.onPayRequest(payParams);
                 }
             });
