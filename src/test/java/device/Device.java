@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import game.GameActivity;
 import layaair.game.browser.ExportJavaFunction;
@@ -160,16 +161,18 @@ public class Device {
         View root = top();
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         View view = id == 0 ? null : root.findViewById(id);
-        return view != null ? view : byText(root, name);
+        return view != null ? view : first(root, v -> v.isShown() && v instanceof TextView
+                && name.contentEquals(((TextView) v).getText()));
     }
 
-    private static View byText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+    /** The first view in that view's tree that the test accepts, or null. */
+    private static View first(View view, Predicate<View> test) {
+        if (test.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                View found = first(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -180,7 +183,7 @@ public class Device {
 
     /** The web view in the top-most window, or null. */
     public static WebView webView() {
-        return webView(top());
+        return (WebView) first(top(), v -> v instanceof WebView);
     }
 
     public void tap(String name) {
@@ -230,21 +233,6 @@ public class Device {
         settle();
     }
 
-    /** The first WebView in that view's tree, or null. */
-    public static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Calls the game's JS bridge, as the game's script does. */
     public void js(String method, String json) throws Exception {

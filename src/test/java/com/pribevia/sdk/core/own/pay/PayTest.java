@@ -112,7 +112,7 @@ public class PayTest {
         Device device = loggedIn();
         device.server.set("payWay", "web");
         device.js("recharge", RECHARGE);
-        WebView page = Device.webView(Device.top());
+        WebView page = Device.webView();
         assertEquals(device.server.url() + "/pay/" + SDKData.getCurrentMPayOrder(), shadowOf(page).getLastLoadedUrl());
         device.page("fee", "paySuccess");
         assertEquals(Collections.singletonList("sdk pay success: pay success"), payResults());
