@@ -6,8 +6,8 @@
  *
  * A request's form field QSwjJHTE holds the encrypted request JSON; the answer is the encrypted
  * JSON {"_yw": state, "dxczeo_vg": data as a string, "tnskpqcifx": msg}, keyed by the original
- * host. State: 1 success, 0 refused, 2 server error, -1 web pay. The server keeps accounts and
- * orders in memory and computes every answer from the request. GET /page/<name> and
+ * host. State: 1 success, 0 refused, 2 server error, -1 web pay. The server keeps accounts,
+ * orders and posted events (events) in memory and computes every answer from the request. GET /page/<name> and
  * /pay/<order> give a small HTML page for the web dialog and the web pay page.
  *
  * Settings a test may change (set(key, value), kept until changed unless noted):
@@ -40,8 +40,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -59,6 +61,8 @@ public class GameServer implements HttpHandler {
     private final Map<String, Account> accounts = new HashMap<>();      // by name
     private final Map<String, String> identities = new HashMap<>();     // "type:id" -> name
     private final Map<String, Order> orders = new LinkedHashMap<>();    // by m-order id
+    /** The requests of the event posts received, oldest first. */
+    public final List<JSONObject> events = new ArrayList<>();
     private int nextUserId = 100001;
     private int nextOrder = 1;
 
@@ -209,6 +213,8 @@ public class GameServer implements HttpHandler {
             case S + "/mzyeWF/kQC2": // RoleInfoParams: role report
                 return ok(new JSONObject().put("c", 2));
             case S + "/xnrY/Kmc": // DeviceInfoParams: event post
+                events.add(req);
+                return ok(new JSONObject());
             case G + "/Jb5/c8y6DB": // EventReportParam: analytics report
                 return ok(new JSONObject());
             default:

@@ -53,7 +53,9 @@ public class OwnSdk implements PlatformAdapter {
         logger.print("init called.");
         currentActivity = activity;
 
-        // Initialize FwManager
+        // Initialize FwManager, releasing the one of an earlier init
+        if (fwManager != null)
+            fwManager.release();
         fwManager = new FwManager(activity);
         Bus.getDefault().register(fwManager);
         accountManager = new AccountManager(activity.getApplication());

@@ -35,10 +35,10 @@ public class DeviceInfoParams extends BaseParams{
             jhJson.put("clientid", DeviceIdentifier.getInstance().getClientId());
             // The boot count is sent as a string, so 3 becomes "3".
             jhJson.put("boot",SDKData.getBootCount()+ "");
-            // A missing action or ext key leaves that field out, since JSONObject.put with a null
-            // value removes the mapping.
+            // A missing action or role_extra key leaves that field out, since JSONObject.put with a
+            // null value removes the mapping.
             jhJson.put("event",call.get("action"));
-            jhJson.put("ext",call.get("ext"));
+            jhJson.put("ext",call.get("role_extra"));
             encryptGInfo();
         }catch (JSONException e){
             e.printStackTrace();

@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.pribevia.sdk.core.main.HdtSdkImpl;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import device.Device;
 
-/** `sdk sdkEventPost KEY EXTRA`: the event reaches the server and the callback hears the answer. */
+/** `sdk sdkEventPost KEY EXTRA`: the event and its extra reach the server and the callback hears the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class EventPostTest {
 
@@ -18,10 +19,13 @@ public class EventPostTest {
     public void eventPostAnswersSuccessAndAnEmptyKeyAnswers102AtOnce() throws Exception {
         Device device = new Device().launch();
         device.js("init", "{}");
-        device.sdk("sdkEventPost", "level_5", "extra");
+        device.sdk("sdkEventPost", "level_5", "{\"step\":3}");
         device.sdk("sdkEventPost");
         assertEquals("[callback onSuccess eventPost success., callback onFail 102 key can not null]",
                 device.callbacks.toString());
+        JSONObject event = device.server.events.get(device.server.events.size() - 1);
+        assertEquals("level_5", event.getString("event"));
+        assertEquals("{\"step\":3}", event.getString("ext"));
     }
 
     @Test

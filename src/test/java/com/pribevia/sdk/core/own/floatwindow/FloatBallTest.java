@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pribevia.sdk.core.main.SDKData;
 
@@ -24,12 +25,8 @@ public class FloatBallTest {
 
     private static Device loggedIn() throws Exception {
         Device device = new Device().launch();
-        device.js("init", "{}");
         device.js("hideLoadingView", "{}");
-        device.js("login", "{}");
-        device.tap("gust_bt");
-        device.tap("flow_confirm_btn");
-        return device;
+        return device.guestLogin();
     }
 
     private static View ball(Device device) {
@@ -45,7 +42,16 @@ public class FloatBallTest {
 
     @Test
     public void aTapOpensTheMenuFromTheServersDataAndItsItemsAct() throws Exception {
-        Device device = loggedIn();
+        Device device = new Device().launch();
+        device.js("init", "{}"); // a second init (guestLogin inits again) still gives one ball
+        device.js("hideLoadingView", "{}");
+        device.guestLogin();
+        ViewGroup content = device.activity().findViewById(android.R.id.content);
+        int balls = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            balls += content.getChildAt(i) instanceof FloatWindowView ? 1 : 0;
+        }
+        assertEquals(1, balls);
         View ball = ball(device);
         View red = ball.findViewById(device.app.getResources().getIdentifier("red_view", "id", device.app.getPackageName()));
         assertTrue(ball.isShown());

@@ -162,6 +162,9 @@ public class LoginTest {
         String second = unique("b");
         register(device, first, "pw-a");
         device.sdk("sdkSwitchAccount");
+        device.tap("gust_bt"); // a guest login keeps the accounts saved before it
+        device.tap("flow_confirm_btn");
+        device.sdk("sdkSwitchAccount");
         register(device, second, "pw-b");
         device.sdk("sdkSwitchAccount");
         assertEquals(second, text(device, "user_et"));
@@ -173,8 +176,8 @@ public class LoginTest {
 
         device.tap("user_ext_ibtn");
         device.tap("del_img");
-        assertEquals(1, UserStore.loadUsers().size());
-        assertEquals(first, UserStore.loadUsers().getFirst().getUserName());
+        assertEquals(2, UserStore.loadUsers().size()); // the guest and the first account
+        assertEquals(first, UserStore.loadUsers().getLast().getUserName());
     }
 
     @Test
