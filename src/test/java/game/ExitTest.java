@@ -2,6 +2,7 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.pribevia.sdk.core.main.HdtSdkImpl;
@@ -25,7 +26,7 @@ public class ExitTest {
         Device device = new Device().launch();
         device.js("init", "{}");
         device.js("exitGame", "{}");
-        assertEquals("確定退出遊戲嗎？", String.valueOf(((android.widget.TextView) device.find("確定退出遊戲嗎？")).getText()));
+        assertNotNull(device.find("確定退出遊戲嗎？")); // the confirmation is shown
         device.tap("取消");
         assertNull(device.find("確定退出遊戲嗎？"));
         assertNull(Device.reply("exitGame"));

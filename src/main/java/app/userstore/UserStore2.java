@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.pribevia.sdk.core.main.SDKData;
-import com.pribevia.sdk.core.main.ActivityStack;
+import com.pribevia.sdk.core.main.HdtSdkImpl;
 import com.pribevia.sdk.framework.safe.SDKEncrypt;
 import com.pribevia.sdk.framework.utils.DeviceUtils;
 import com.pribevia.sdk.framework.utils.FileUtils;
@@ -100,7 +100,7 @@ public class UserStore2 {
             } else {
                 // removable storage not mounted: fall back to the app's private files dir
                 try {
-                    String fullFname = ActivityStack.getCurrentActivity().getFilesDir().getPath() + File.separator + fname;
+                    String fullFname = HdtSdkImpl.getCurrentActivity().getFilesDir().getPath() + File.separator + fname;
                     FileWriter fw = new FileWriter(fullFname, false);
                     fw.write(SDKEncrypt.encryptInfo(ENCRYPT_KEY, content));
                     fw.close();

@@ -1,4 +1,4 @@
-// Stand-in for Play Games' GamesSignInClient: signs the one local player in.
+// Stand-in for Play Games' GamesSignInClient: the one local player is signed in.
 package com.google.android.gms.games;
 
 import com.google.android.gms.tasks.Task;
@@ -10,11 +10,10 @@ public class GamesSignInClient {
     }
 
     public Task<AuthenticationResult> isAuthenticated() {
-        return Tasks.forResult(new AuthenticationResult(PlayGames.signedIn));
+        return Tasks.forResult(new AuthenticationResult(true));
     }
 
     public Task<AuthenticationResult> signIn() {
-        PlayGames.signedIn = true;
         return Tasks.forResult(new AuthenticationResult(true));
     }
 }

@@ -5,16 +5,6 @@ import android.app.Activity;
 
 public final class PlayGames {
 
-    /**
-     * Test hook: whether the local player is signed in (default true). While false,
-     * GamesSignInClient.isAuthenticated() answers not authenticated; signIn() signs the player in.
-     */
-    public static void setSignedIn(boolean isSignedIn) {
-        signedIn = isSignedIn;
-    }
-
-    static boolean signedIn = true;
-
     private PlayGames() {
     }
 

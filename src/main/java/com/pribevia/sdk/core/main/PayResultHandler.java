@@ -78,7 +78,7 @@ public class PayResultHandler {
     private void handleError(Throwable ex) {
         if (ex instanceof ApiException) {
             ApiException apiException = (ApiException) ex;
-            ViewUtils.showConfirmDialog(ActivityStack.getCurrentActivity(), apiException.getServerMsg(), true, new ConfirmDialog.ConfirmCallback() {
+            ViewUtils.showConfirmDialog(HdtSdkImpl.getCurrentActivity(), apiException.getServerMsg(), true, new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     OwnSdk.bindAll();
@@ -93,7 +93,7 @@ public class PayResultHandler {
             return;
         }
         if(ex instanceof ResponseException){
-            ViewUtils.showTipsConfirm(ActivityStack.getCurrentActivity(), ((ResponseException) ex).getServerMsg(), () -> {
+            ViewUtils.showTipsConfirm(HdtSdkImpl.getCurrentActivity(), ((ResponseException) ex).getServerMsg(), () -> {
                 Bus.getDefault().post(PayResult.success(((ResponseException) ex).getServerMsg()));
             });
             return;
@@ -117,7 +117,7 @@ public class PayResultHandler {
             if (payMsgJson.has("code") && payMsgJson.getInt("code") == 5) {
                 if (payMsgJson.has("ewdzccbf")) {
                     String orderId = payMsgJson.getString("ewdzccbf");
-                    new NoticeDialog(ActivityStack.getCurrentActivity(), orderId, null).show();
+                    new NoticeDialog(HdtSdkImpl.getCurrentActivity(), orderId, null).show();
                 }
             }
 

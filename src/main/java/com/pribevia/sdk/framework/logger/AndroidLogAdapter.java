@@ -1,18 +1,13 @@
 package com.pribevia.sdk.framework.logger;
 
 /**
- * Prints through the given format strategy to Logcat.
+ * A Logcat destination with the given format strategy.
  */
-public class AndroidLogAdapter implements LogAdapter {
+public class AndroidLogAdapter {
 
-    private final FormatStrategy formatStrategy;
+    private final PrettyFormatStrategy formatStrategy;
 
-    public AndroidLogAdapter(FormatStrategy formatStrategy) {
+    public AndroidLogAdapter(PrettyFormatStrategy formatStrategy) {
         this.formatStrategy = formatStrategy;
-    }
-
-    @Override
-    public void log(int priority, String tag, String message) {
-        formatStrategy.log(priority, tag, message);
     }
 }

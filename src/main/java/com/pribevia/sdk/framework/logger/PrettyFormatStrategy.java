@@ -1,12 +1,9 @@
 package com.pribevia.sdk.framework.logger;
 
-import android.util.Log;
-
 /**
- * Writes to android.util.Log under a fixed tag, optionally preceded by the thread name and the
- * calling stack lines.
+ * Logcat format settings: a fixed tag, with or without the thread name and calling stack lines.
  */
-public class PrettyFormatStrategy implements FormatStrategy {
+public class PrettyFormatStrategy {
 
     private final boolean showThreadInfo;
     private final int methodCount;
@@ -20,29 +17,6 @@ public class PrettyFormatStrategy implements FormatStrategy {
 
     public static Builder newBuilder() {
         return new Builder();
-    }
-
-    @Override
-    public void log(int priority, String onceOnlyTag, String message) {
-        String logTag = onceOnlyTag != null ? onceOnlyTag : tag;
-        if (showThreadInfo) {
-            Log.println(priority, logTag, "Thread: " + Thread.currentThread().getName());
-        }
-        if (methodCount > 0) {
-            StackTraceElement[] trace = new Throwable().getStackTrace();
-            int printed = 0;
-            for (StackTraceElement e : trace) {
-                if (printed >= methodCount) {
-                    break;
-                }
-                if (e.getClassName().startsWith(PrettyFormatStrategy.class.getPackage().getName() + ".")) {
-                    continue;
-                }
-                Log.println(priority, logTag, "  at " + e);
-                printed++;
-            }
-        }
-        Log.println(priority, logTag, message);
     }
 
     public static class Builder {

@@ -1,16 +1,12 @@
 package com.pribevia.sdk.framework.webview;
 
 import android.graphics.Bitmap;
-import android.net.http.SslError;
 import android.util.Log;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * The SDK web views' client. In debug mode it logs page loads and accepts certificates that fail
- * verification (as the network layer trusts every host name in debug); otherwise such pages are
- * cancelled.
+ * The SDK web views' client. In debug mode it logs page loads.
  */
 public class SdkWebViewClient extends WebViewClient {
     private static final String TAG = "SdkWebViewClient";
@@ -33,16 +29,6 @@ public class SdkWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         if (debug) {
             Log.d(TAG, "page finished: " + url);
-        }
-    }
-
-    @Override
-    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        if (debug) {
-            Log.d(TAG, "ssl error, proceeding: " + error);
-            handler.proceed();
-        } else {
-            handler.cancel();
         }
     }
 }

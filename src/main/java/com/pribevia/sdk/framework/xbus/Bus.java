@@ -13,8 +13,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Event bus. {@link #register} collects the object's {@link BusReceiver} methods;
@@ -24,11 +22,10 @@ import java.util.concurrent.Executors;
 public class Bus {
 
     /**
-     * Where a receiver runs: on the posting thread, on the main thread (synchronously when
-     * posted from it), or on a background thread.
+     * Where a receiver runs: on the main thread (synchronously when posted from it).
      */
     public enum EventMode {
-        Sender, Main, Thread
+        Main
     }
 
     private static final String TAG = "Bus";
@@ -36,11 +33,6 @@ public class Bus {
     private static final Bus DEFAULT = new Bus();
 
     private final List<Receiver> receivers = new ArrayList<>();
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
-        java.lang.Thread t = new java.lang.Thread(r, "xbus");
-        t.setDaemon(true);
-        return t;
-    });
     private volatile boolean debug;
 
     public static Bus getDefault() {
@@ -69,7 +61,7 @@ public class Bus {
                     // a subclass override hides the superclass method
                     if (seen.add(m.getName() + "(" + type.getName() + ")")) {
                         m.setAccessible(true);
-                        receivers.add(new Receiver(target, m, type, a.mode()));
+                        receivers.add(new Receiver(target, m, type));
                     }
                 }
             }
@@ -109,20 +101,10 @@ public class Bus {
             Log.d(TAG, "post " + event.getClass().getName() + " to " + matching.size() + " receiver(s)");
         }
         for (final Receiver r : matching) {
-            switch (r.mode) {
-                case Sender:
-                    deliver(r, event);
-                    break;
-                case Thread:
-                    executor.execute(() -> deliver(r, event));
-                    break;
-                default:
-                    if (Looper.myLooper() == Looper.getMainLooper()) {
-                        deliver(r, event);
-                    } else {
-                        new Handler(Looper.getMainLooper()).post(() -> deliver(r, event));
-                    }
-                    break;
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                deliver(r, event);
+            } else {
+                new Handler(Looper.getMainLooper()).post(() -> deliver(r, event));
             }
         }
     }
@@ -168,13 +150,11 @@ public class Bus {
         final Object target;
         final Method method;
         final Class<?> type;
-        final EventMode mode;
 
-        Receiver(Object target, Method method, Class<?> type, EventMode mode) {
+        Receiver(Object target, Method method, Class<?> type) {
             this.target = target;
             this.method = method;
             this.type = type;
-            this.mode = mode;
         }
     }
 }

@@ -34,12 +34,12 @@ public class BusTest {
             this.name = name;
         }
 
-        @BusReceiver(mode = Bus.EventMode.Sender)
+        @BusReceiver
         public void onEvent(Event e) {
             got.add(name + " Event");
         }
 
-        @BusReceiver(mode = Bus.EventMode.Sender)
+        @BusReceiver
         public void onSubEvent(SubEvent e) {
             got.add(name + " SubEvent");
         }

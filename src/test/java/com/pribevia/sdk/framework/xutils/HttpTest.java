@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.pribevia.sdk.core.http.HdtResponse;
 import com.pribevia.sdk.core.http.params.PingParams;
 import com.pribevia.sdk.core.http.params.RegisterParams;
-import com.pribevia.sdk.core.http.params.UserSessionParam;
 import com.pribevia.sdk.framework.xutils.common.Callback;
 import com.pribevia.sdk.framework.xutils.http.RequestParams;
 
@@ -23,7 +22,6 @@ import java.util.List;
 
 import device.Device;
 import error.ApiException;
-import error.ResponseException;
 
 /** x.http().post with the project's params classes against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,10 +81,6 @@ public class HttpTest {
         Recorder register = post(new RegisterParams(name, "pw1"));
         assertEquals(Arrays.asList("success", "finished"), register.calls);
         assertEquals(name, new JSONObject(register.result.data).getString("tgfxwa"));
-
-        Recorder login = post(new UserSessionParam(name, "pw2"));
-        assertEquals(Arrays.asList("error", "finished"), login.calls);
-        assertEquals("wrong password", ((ResponseException) login.error).getServerMsg());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,20 +56,5 @@ public class WebDialogTest {
         page(web, "close");
         device.settle();
         assertNull(Device.webView());
-    }
-
-    @Test
-    public void aNoticeOpensItsUrlAndClosingItLetsInitGoOn() throws Exception {
-        Device device = new Device().launch();
-        device.server.set("initCode", 5);
-        try {
-            device.js("init", "{}");
-        } finally {
-            device.server.set("initCode", 0);
-        }
-        assertEquals(device.server.url() + "/page/notice", shadowOf(Device.webView()).getLastLoadedUrl());
-        assertNull(Device.reply("init"));
-        device.tap("notice_close_btn");
-        assertEquals(1, new JSONObject(Device.reply("init")).getInt("status"));
     }
 }

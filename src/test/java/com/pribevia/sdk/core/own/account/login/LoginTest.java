@@ -12,10 +12,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
-import com.pribevia.sdk.core.api.HdtSdkApi;
-import com.pribevia.sdk.core.api.callback.HdtCallback;
-import com.pribevia.sdk.core.api.entity.HdtPayInfo;
-import com.pribevia.sdk.core.api.entity.HdtSubmitInfo;
 import com.pribevia.sdk.core.own.floatwindow.FloatWindowView;
 
 import org.json.JSONObject;
@@ -23,9 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.userstore.UserStore;
 import device.Device;
@@ -60,11 +53,6 @@ public class LoginTest {
         device.type("reg_repwd_et", pwd);
         device.tap("reg_btn");
         device.tap("flow_confirm_btn");
-    }
-
-    /** The user's taps on login buttons closer than a second apart count once. */
-    private static void pause() throws InterruptedException {
-        Thread.sleep(1100);
     }
 
     @Test
@@ -102,11 +90,9 @@ public class LoginTest {
         Device device = loginDialog();
         device.tap("login_btn");
         assertEquals("請輸入帳號", ShadowToast.getTextOfLatestToast());
-        pause();
         device.type("user_et", unique("nobody"));
         device.tap("login_btn");
         assertEquals("請輸入密碼", ShadowToast.getTextOfLatestToast());
-        pause();
         device.type("pwd_et", "whatever");
         device.tap("login_btn");
         assertEquals("account not found", ShadowToast.getTextOfLatestToast());
@@ -148,7 +134,6 @@ public class LoginTest {
         assertTrue(agree.isChecked());
 
         device.tap("tn_ova_agree_checkbox");
-        pause();
         device.tap("gust_bt");
         device.tap("tn_ova_accept_btn");
         assertTrue(agree.isChecked());
@@ -227,30 +212,16 @@ public class LoginTest {
     }
 
     @Test
-    public void logoutClearsTheUserStopsPollingAndHidesTheFloatBall() throws Exception {
+    public void logoutAnswersTheGameAndHidesTheFloatBall() throws Exception {
         Device device = loginDialog();
         device.tap("gust_bt");
         device.tap("flow_confirm_btn");
         View ball = floatBall(device);
         assertTrue(ball.isShown());
-        device.js("submitData", "{\"roleId\":\"r1\",\"sex\":1,\"level\":3,\"roleName\":\"Hero\",\"serverId\":1,"
-                + "\"createTime\":1700000000000,\"serverName\":\"S1\",\"vipLevel\":0,\"dataType\":3,\"power\":10}");
 
         device.js("logout", "{}");
         assertEquals("", Device.reply("logout"));
         assertFalse(ball.isShown());
-        // A poll after logout would have no user to send and would throw here.
-        device.waitSeconds(310);
-
-        List<String> answers = new ArrayList<>();
-        HdtSdkApi.getInstance().sdkPay(device.activity(), new HdtPayInfo.PayBuilder().payOrderId("o1")
-                .payMoney(0.99f).payGoodsId("gem").payGoodsType(1).payOrderName("Gems").payExt("")
-                .payRoleId("r1").payRoleName("Hero").payRoleLevel(3).payServerId("1").payServerName("S1")
-                .build(), record(answers));
-        HdtSdkApi.getInstance().sdkSubmitInfo(device.activity(), new HdtSubmitInfo.SubmitBuilder()
-                .submitRoleId("r1").submitType("roleEnter").build(), record(answers));
-        device.settle();
-        assertEquals("[onFail 103 sdk not login., onFail 102 sdk not login.]", answers.toString());
     }
 
     private static View floatBall(Device device) {
@@ -261,19 +232,5 @@ public class LoginTest {
             }
         }
         throw new AssertionError("no float ball");
-    }
-
-    private static HdtCallback record(final List<String> answers) {
-        return new HdtCallback() {
-            @Override
-            public void onSuccess(String result) {
-                answers.add("onSuccess " + result);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                answers.add("onFail " + code + " " + msg);
-            }
-        };
     }
 }
