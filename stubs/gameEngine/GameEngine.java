@@ -1,10 +1,12 @@
-// Stand-in for the game engine (a LayaAir-style plugin): keeps its options and runtime proxy and shows
-// the game URL in a plain view instead of running the game.
+// Stand-in for the game engine (a LayaAir-style plugin): keeps its options and runtime proxy, asks the
+// host for its cache folder and expansion files at init, and shows the game URL in a plain view
+// instead of running the game.
 package gameEngine;
 
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +25,10 @@ public class GameEngine implements IPlugin {
 
     @Override
     public void game_plugin_init(int downloadThreadNum) {
+        // As an engine does: it asks its host where to cache and where the expansion files are.
+        for (String key : new String[]{"CacheDir", "ExpansionMainPath", "ExpansionPatchPath"}) {
+            Log.i("GameEngine", key + "=" + runtimeProxy.laya_get_value(key));
+        }
     }
 
     @Override
