@@ -223,14 +223,25 @@ public class Device {
 
     /**
      * Calls a method of the JS bridge named `bridge` that the web page in the top-most window was
-     * given, as the page's script would (a WebView runs no script here).
+     * given, as the page's script would (a WebView runs no script here); the arguments take the
+     * types the method asks for.
      */
-    public void page(String bridge, String method) throws Exception {
+    public void page(String bridge, String method, String... args) throws Exception {
         Object target = shadowOf(webView()).getJavascriptInterface(bridge);
-        Method m = target.getClass().getMethod(method);
-        m.setAccessible(true);
-        m.invoke(target);
-        settle();
+        for (Method m : target.getClass().getMethods()) {
+            if (!m.getName().equals(method) || m.getParameterCount() != args.length) {
+                continue;
+            }
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                values[i] = value(m.getParameterTypes()[i], args[i]);
+            }
+            m.setAccessible(true);
+            m.invoke(target, values);
+            settle();
+            return;
+        }
+        throw new IllegalArgumentException("no " + bridge + "." + method + " taking " + args.length + " arguments");
     }
 
 
@@ -249,16 +260,19 @@ public class Device {
             if (m.getParameterCount() == 0) {
                 m.invoke(null);
             } else {
-                Class<?> type = m.getParameterTypes()[0];
-                Object value = type == double.class ? Double.parseDouble(arg)
-                        : type == boolean.class ? Boolean.parseBoolean(arg)
-                        : type == String.class ? arg : new org.json.JSONArray(arg);
-                m.invoke(null, value);
+                m.invoke(null, value(m.getParameterTypes()[0], arg));
             }
             settle();
             return;
         }
         throw new IllegalArgumentException("no DalraNex." + method);
+    }
+
+    /** A script's word as a value of the type a method asks for. */
+    private static Object value(Class<?> type, String arg) throws Exception {
+        return type == double.class ? Double.parseDouble(arg)
+                : type == boolean.class ? Boolean.parseBoolean(arg)
+                : type == String.class ? arg : new org.json.JSONArray(arg);
     }
 
     /** Calls the SDK facade as a game using it directly would; returns what the call returns. */

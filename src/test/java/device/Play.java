@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 /**
  * The start: `./play FILE` runs the app and plays each line of FILE (verbs in README). Not a
@@ -64,7 +65,13 @@ public class Play {
                     device.waitSeconds(Double.parseDouble(w[1]));
                     break;
                 case "page":
-                    device.page(w[1], w[2]);
+                    String[] p = rest.split("\\s+");
+                    if (p[1].equals("paySuccess")) {
+                        // The web pay page is a billing service's page: for a script it stays unpaid.
+                        System.out.println("refused: paySuccess would report a paid payment, and a script cannot pay");
+                        break;
+                    }
+                    device.page(p[0], p[1], Arrays.copyOfRange(p, 2, p.length));
                     break;
                 case "server":
                     device.server.set(w[1], w[2].matches("-?\\d+") ? (Object) Integer.valueOf(w[2]) : w[2]);
