@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -51,6 +55,7 @@ public class Device {
     /** What reached the callbacks of "sdk" calls, as "callback onSuccess .." lines. */
     public final List<String> callbacks = new ArrayList<>();
     private CharSequence lastToast;
+    private final NetworkInfo network;
 
     public Device() {
         System.setProperty("hdt.server", server.url());
@@ -66,6 +71,7 @@ public class Device {
         web.addDataScheme("https");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        network = connectivity().getActiveNetworkInfo();
         ExportJavaFunction.replies.clear();
     }
 
@@ -208,6 +214,35 @@ public class Device {
             view.performClick();
         }
         settle();
+    }
+
+    /** The player leaves with the Home key: the activity is paused and stopped. */
+    public void home() {
+        controller.pause().stop();
+        settle();
+    }
+
+    /** The player comes back to the game: the activity is restarted, started and resumed. */
+    public void comeBack() {
+        controller.restart().resume();
+        settle();
+    }
+
+    /** The player turns the device: portrait to landscape or back. */
+    public void rotate() {
+        boolean landscape = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(landscape ? "+port" : "+land");
+        controller.configurationChange();
+        settle();
+    }
+
+    /** Turns the device's connection on or off; off before launch() starts the app offline. */
+    public void network(boolean on) {
+        shadowOf(connectivity()).setActiveNetworkInfo(on ? network : null);
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public void type(String name, String text) {

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The start: `./play FILE` runs the app and plays each line of FILE (verbs in README). Not a
@@ -26,8 +27,14 @@ public class Play {
     @Test
     public void play() throws Exception {
         Device.echoLog();
-        Device device = new Device().launch();
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("play.file")), StandardCharsets.UTF_8)) {
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("play.file")), StandardCharsets.UTF_8);
+        Device device = new Device();
+        if (!lines.isEmpty() && lines.get(0).trim().equals("network off")) {
+            // The script starts on a device without a network: the app starts offline.
+            device.network(false);
+        }
+        device.launch();
+        for (String line : lines) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -63,6 +70,18 @@ public class Play {
                     break;
                 case "wait":
                     device.waitSeconds(Double.parseDouble(w[1]));
+                    break;
+                case "home":
+                    device.home();
+                    break;
+                case "return":
+                    device.comeBack();
+                    break;
+                case "rotate":
+                    device.rotate();
+                    break;
+                case "network":
+                    device.network(w[1].equals("on"));
                     break;
                 case "page":
                     String[] p = rest.split("\\s+");
