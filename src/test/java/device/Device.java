@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -51,6 +55,7 @@ public class Device {
     /** What reached the callbacks of "sdk" calls, as "callback onSuccess .." lines. */
     public final List<String> callbacks = new ArrayList<>();
     private CharSequence lastToast;
+    private final NetworkInfo network;
 
     public Device() {
         System.setProperty("hdt.server", server.url());
@@ -66,6 +71,7 @@ public class Device {
         web.addDataScheme("https");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        network = connectivity().getActiveNetworkInfo();
         ExportJavaFunction.replies.clear();
     }
 
@@ -210,6 +216,35 @@ public class Device {
         settle();
     }
 
+    /** The player leaves with the Home key: the activity is paused and stopped. */
+    public void home() {
+        controller.pause().stop();
+        settle();
+    }
+
+    /** The player comes back to the game: the activity is restarted, started and resumed. */
+    public void comeBack() {
+        controller.restart().resume();
+        settle();
+    }
+
+    /** The player turns the device: portrait to landscape or back. */
+    public void rotate() {
+        boolean landscape = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(landscape ? "+port" : "+land");
+        controller.configurationChange();
+        settle();
+    }
+
+    /** Turns the device's connection on or off; off before launch() starts the app offline. */
+    public void network(boolean on) {
+        shadowOf(connectivity()).setActiveNetworkInfo(on ? network : null);
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     public void type(String name, String text) {
         ((TextView) find(name)).setText(text);
     }
@@ -223,14 +258,25 @@ public class Device {
 
     /**
      * Calls a method of the JS bridge named `bridge` that the web page in the top-most window was
-     * given, as the page's script would (a WebView runs no script here).
+     * given, as the page's script would (a WebView runs no script here); the arguments take the
+     * types the method asks for.
      */
-    public void page(String bridge, String method) throws Exception {
+    public void page(String bridge, String method, String... args) throws Exception {
         Object target = shadowOf(webView()).getJavascriptInterface(bridge);
-        Method m = target.getClass().getMethod(method);
-        m.setAccessible(true);
-        m.invoke(target);
-        settle();
+        for (Method m : target.getClass().getMethods()) {
+            if (!m.getName().equals(method) || m.getParameterCount() != args.length) {
+                continue;
+            }
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                values[i] = value(m.getParameterTypes()[i], args[i]);
+            }
+            m.setAccessible(true);
+            m.invoke(target, values);
+            settle();
+            return;
+        }
+        throw new IllegalArgumentException("no " + bridge + "." + method + " taking " + args.length + " arguments");
     }
 
 
@@ -249,16 +295,19 @@ public class Device {
             if (m.getParameterCount() == 0) {
                 m.invoke(null);
             } else {
-                Class<?> type = m.getParameterTypes()[0];
-                Object value = type == double.class ? Double.parseDouble(arg)
-                        : type == boolean.class ? Boolean.parseBoolean(arg)
-                        : type == String.class ? arg : new org.json.JSONArray(arg);
-                m.invoke(null, value);
+                m.invoke(null, value(m.getParameterTypes()[0], arg));
             }
             settle();
             return;
         }
         throw new IllegalArgumentException("no DalraNex." + method);
+    }
+
+    /** A script's word as a value of the type a method asks for. */
+    private static Object value(Class<?> type, String arg) throws Exception {
+        return type == double.class ? Double.parseDouble(arg)
+                : type == boolean.class ? Boolean.parseBoolean(arg)
+                : type == String.class ? arg : new org.json.JSONArray(arg);
     }
 
     /** Calls the SDK facade as a game using it directly would; returns what the call returns. */

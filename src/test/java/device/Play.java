@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The start: `./play FILE` runs the app and plays each line of FILE (verbs in README). Not a
@@ -25,8 +27,14 @@ public class Play {
     @Test
     public void play() throws Exception {
         Device.echoLog();
-        Device device = new Device().launch();
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("play.file")), StandardCharsets.UTF_8)) {
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("play.file")), StandardCharsets.UTF_8);
+        Device device = new Device();
+        if (!lines.isEmpty() && lines.get(0).trim().equals("network off")) {
+            // The script starts on a device without a network: the app starts offline.
+            device.network(false);
+        }
+        device.launch();
+        for (String line : lines) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -63,8 +71,26 @@ public class Play {
                 case "wait":
                     device.waitSeconds(Double.parseDouble(w[1]));
                     break;
+                case "home":
+                    device.home();
+                    break;
+                case "return":
+                    device.comeBack();
+                    break;
+                case "rotate":
+                    device.rotate();
+                    break;
+                case "network":
+                    device.network(w[1].equals("on"));
+                    break;
                 case "page":
-                    device.page(w[1], w[2]);
+                    String[] p = rest.split("\\s+");
+                    if (p[1].equals("paySuccess")) {
+                        // The web pay page is a billing service's page: for a script it stays unpaid.
+                        System.out.println("refused: paySuccess would report a paid payment, and a script cannot pay");
+                        break;
+                    }
+                    device.page(p[0], p[1], Arrays.copyOfRange(p, 2, p.length));
                     break;
                 case "server":
                     device.server.set(w[1], w[2].matches("-?\\d+") ? (Object) Integer.valueOf(w[2]) : w[2]);
