@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.pribevia.sdk.core.api.HdtSdkApi;
 import com.pribevia.sdk.core.api.callback.HdtCallback;
+import com.pribevia.sdk.core.own.floatwindow.FloatWindowView;
 import com.pribevia.sdk.framework.xutils.HttpManager;
 
 import org.robolectric.Robolectric;
@@ -185,6 +186,18 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /** The float-ball layers over the activity's content. */
+    public List<View> floatWindows() {
+        ViewGroup content = activity().findViewById(android.R.id.content);
+        List<View> found = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof FloatWindowView) {
+                found.add(content.getChildAt(i));
+            }
+        }
+        return found;
     }
 
     /** The web view in the top-most window, or null. */

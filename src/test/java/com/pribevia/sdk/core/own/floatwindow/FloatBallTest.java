@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.pribevia.sdk.core.main.SDKData;
 
@@ -46,12 +45,7 @@ public class FloatBallTest {
         device.js("init", "{}"); // a second init (guestLogin inits again) still gives one ball
         device.js("hideLoadingView", "{}");
         device.guestLogin();
-        ViewGroup content = device.activity().findViewById(android.R.id.content);
-        int balls = 0;
-        for (int i = 0; i < content.getChildCount(); i++) {
-            balls += content.getChildAt(i) instanceof FloatWindowView ? 1 : 0;
-        }
-        assertEquals(1, balls);
+        assertEquals(1, device.floatWindows().size());
         View ball = ball(device);
         View red = ball.findViewById(device.app.getResources().getIdentifier("red_view", "id", device.app.getPackageName()));
         assertTrue(ball.isShown());

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
-import com.pribevia.sdk.core.own.floatwindow.FloatWindowView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -216,21 +214,11 @@ public class LoginTest {
         Device device = loginDialog();
         device.tap("gust_bt");
         device.tap("flow_confirm_btn");
-        View ball = floatBall(device);
+        View ball = device.floatWindows().get(0);
         assertTrue(ball.isShown());
 
         device.js("logout", "{}");
         assertEquals("", Device.reply("logout"));
         assertFalse(ball.isShown());
-    }
-
-    private static View floatBall(Device device) {
-        ViewGroup content = device.activity().findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof FloatWindowView) {
-                return content.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no float ball");
     }
 }
