@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,12 @@ public class Device {
         web.addDataScheme("https");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        // Its system settings, which open the wireless settings.
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
+        IntentFilter wireless = new IntentFilter(Settings.ACTION_WIRELESS_SETTINGS);
+        wireless.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, wireless);
         network = connectivity().getActiveNetworkInfo();
         ExportJavaFunction.replies.clear();
     }

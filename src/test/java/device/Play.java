@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,6 +23,8 @@ import java.util.List;
  * test: surefire's default patterns skip it.
  */
 @RunWith(RobolectricTestRunner.class)
+// The SDK's API package takes the device's clock too, so a script's waits decide sdkPay's guard.
+@Config(instrumentedPackages = "com.pribevia.sdk.core.api.")
 public class Play {
 
     @Test
