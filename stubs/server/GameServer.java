@@ -17,6 +17,9 @@
  * - "payWay" ("web" or "wallet"; used by the next order only): "web" answers the order with
  *   state -1 and a pay url on this server; "wallet" adds the wallet package WALLET_PKG and its texts.
  * - "walletCode" (int, default 0): wat_code of a wallet order (1 makes the wallet mandatory).
+ * - "initWallet" (int, default 0): when not 0, the init config names the wallet package WALLET_PKG
+ *   with this version.
+ * - "roleAnswer" (JSON text, default {}): fields added to the role report's answer (url, inapp).
  * failNext(path, state, msg) makes the next request to that path (as "/<host><path>" or as the
  * params class's https url) answer that state (0 or 2) with that message.
  */
@@ -211,7 +214,7 @@ public class GameServer implements HttpHandler {
             case G + "/Akdh/tTjYC": // MPayQueryParam
                 return payQuery(req);
             case S + "/mzyeWF/kQC2": // RoleInfoParams: role report
-                return ok(new JSONObject().put("c", 2));
+                return ok(new JSONObject((String) settings.getOrDefault("roleAnswer", "{}")).put("c", 2));
             case S + "/xnrY/Kmc": // DeviceInfoParams: event post
                 events.add(req);
                 return ok(new JSONObject());
@@ -325,7 +328,7 @@ public class GameServer implements HttpHandler {
     // Init, menu
 
     private JSONObject config(JSONObject req) throws Exception {
-        return withCode(new JSONObject(), "initCode")
+        JSONObject c = withCode(new JSONObject(), "initCode")
                 .put("b_cko", md5(req.optString("androidid") + req.optString("mac")))
                 .put("is_xfc", 1)
                 .put("vspjvpozxl", "300")
@@ -336,6 +339,9 @@ public class GameServer implements HttpHandler {
                 .put("txbmyzsro", "local-client-token")
                 .put("is_yk_login", "1")
                 .put("privacy_addr", "");
+        int wallet = (Integer) settings.getOrDefault("initWallet", 0);
+        return wallet == 0 ? c : c.put("wallet_pkgid", WALLET_PKG).put("wallet_version", wallet)
+                .put("wallet_uurl", url + "/page/wallet");
     }
 
     /** Menu items that reach each action of the float menu: web dialog, outside link, fan page. */

@@ -53,8 +53,9 @@ public class GameActivity extends Activity {
             return;
         }
 
-        // With no network, only the settings dialog is shown and the engine is never started.
-        // isRead stays false, so later lifecycle callbacks do nothing.
+        // With no network, only the settings dialog is shown and the engine is not started.
+        // isRead stays false, so lifecycle callbacks do nothing until the player comes back from
+        // the settings with a connection and the activity starts afresh.
         if (!checkNetwork(this)) {
             setNetwork(this, 1);
             return;
@@ -127,7 +128,7 @@ public class GameActivity extends Activity {
     public void setNetwork(final Context context, final int requesId) {
 
         // requesId becomes the request code. The result comes back through onActivityResult, which
-        // forwards nothing while isRead is false.
+        // recreates the activity once a connection is there.
         AlertDialog.Builder broder = new AlertDialog.Builder(context);
         broder.setTitle("連接失敗，請檢查網絡或與開發商聯系。").setMessage("是否對網絡進行設定?");
         broder.setPositiveButton("是", (dialog, which) -> {
@@ -228,6 +229,8 @@ public class GameActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (isRead) {
             gameProxy.onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == 1 && checkNetwork(this)) {
+            recreate();
         }
     }
 

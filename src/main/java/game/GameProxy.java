@@ -131,7 +131,7 @@ public class GameProxy implements IPluginRuntimeProxy {
     @Override
     public void login(String param, final ValueCallback<JSONObject> callback) {
         // userId, token and userName are required. If any is missing, getString throws, and the
-        // callback is never called. A login failure is only logged.
+        // callback is never called. A login failure answers status 0 and the SDK's message.
         Log.i(TAG, "SDK login");
         HdtSdkApi.getInstance().sdkLogin(mActivity, new HdtCallback() {
             @Override
@@ -165,6 +165,14 @@ public class GameProxy implements IPluginRuntimeProxy {
             @Override
             public void onFail(int i, String s) {
                 Log.e(TAG, "login fail: " + i + " " + s);
+                try {
+                    JSONObject ret = new JSONObject();
+                    ret.put("msg", s);
+                    ret.put("status", 0);
+                    callback.onReceiveValue(ret);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -30,6 +30,7 @@ import com.pribevia.sdk.framework.xutils.HttpManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -242,9 +243,17 @@ public class Device {
         settle();
     }
 
-    /** The player comes back to the game: the activity is restarted, started and resumed. */
+    /**
+     * The player comes back to the game: the activity is restarted and started, gets the result
+     * of an activity it started for one (the player backs out of it), and is resumed.
+     */
     public void comeBack() {
-        controller.restart().resume();
+        controller.restart();
+        ShadowActivity.IntentForResult started = shadowOf(activity()).getNextStartedActivityForResult();
+        if (started != null) {
+            shadowOf(activity()).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        }
+        controller.resume();
         settle();
     }
 

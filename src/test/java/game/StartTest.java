@@ -76,6 +76,20 @@ public class StartTest {
     }
 
     @Test
+    public void withoutNetworkYesOpensTheSettingsAndComingBackConnectedStartsTheGame() throws Exception {
+        Device device = new Device();
+        device.network(false);
+        device.launch();
+        device.tap("是");
+        device.network(true);
+        device.home();
+        device.comeBack();
+        ViewGroup content = device.activity().findViewById(android.R.id.content);
+        assertEquals(1, content.getChildCount());
+        assertTrue(GameActivity.loading.isShowing());
+    }
+
+    @Test
     public void loadingBarFollowsTheGameIgnoresBackAndClosesAfterTwoSeconds() throws Exception {
         Device device = new Device().launch();
         LoadingDialog loading = GameActivity.loading;

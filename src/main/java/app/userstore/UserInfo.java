@@ -328,6 +328,12 @@ public class UserInfo {
                 }
             }
 
+            if (json.has("userType")) {
+                String userType = json.getString("userType");
+                if (!TextUtils.isEmpty(userType)) {
+                    userInfo.userType = userType;
+                }
+            }
 
             return userInfo;
         } catch (Exception e) {

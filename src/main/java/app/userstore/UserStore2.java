@@ -42,8 +42,12 @@ public class UserStore2 {
             SDKData.setUserStoreWh(STORE_MEMORY);
         } else {
             String record = getDeviceName() + USER_FILE_SUFFIX;
-            writeToSdCard(record, encryptInfo);
-            SDKData.setUserStoreWh(STORE_FILE);
+            if (!writeToSdCard(record, encryptInfo)) {
+                SDKData.setUserRecord(encryptInfo);
+                SDKData.setUserStoreWh(STORE_MEMORY);
+            } else {
+                SDKData.setUserStoreWh(STORE_FILE);
+            }
         }
     }
 
@@ -90,10 +94,9 @@ public class UserStore2 {
             if (state.equals(Environment.MEDIA_MOUNTED) || !Environment.isExternalStorageRemovable()) {
                 try {
                     File outFile = getSdCardFile(fname);
-                    FileWriter fw = null;
-                    fw = new FileWriter(outFile.getAbsolutePath(), false);
-                    fw.write(SDKEncrypt.encryptInfo(ENCRYPT_KEY, content));
-                    fw.close();
+                    try (FileWriter fw = new FileWriter(outFile.getAbsolutePath(), false)) {
+                        fw.write(SDKEncrypt.encryptInfo(ENCRYPT_KEY, content));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -101,9 +104,9 @@ public class UserStore2 {
                 // removable storage not mounted: fall back to the app's private files dir
                 try {
                     String fullFname = HdtSdkImpl.getCurrentActivity().getFilesDir().getPath() + File.separator + fname;
-                    FileWriter fw = new FileWriter(fullFname, false);
-                    fw.write(SDKEncrypt.encryptInfo(ENCRYPT_KEY, content));
-                    fw.close();
+                    try (FileWriter fw = new FileWriter(fullFname, false)) {
+                        fw.write(SDKEncrypt.encryptInfo(ENCRYPT_KEY, content));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -119,10 +122,9 @@ public class UserStore2 {
             if (SDCardUtils.isSDCardEnable()) {
                 try {
                     File outFile = getSdCardFile(fname);
-                    FileWriter fw = null;
-                    fw = new FileWriter(outFile.getAbsolutePath(), false);
-                    fw.write(SDKEncrypt.encryptInfo(ENCRYPT_KEY, content));
-                    fw.close();
+                    try (FileWriter fw = new FileWriter(outFile.getAbsolutePath(), false)) {
+                        fw.write(SDKEncrypt.encryptInfo(ENCRYPT_KEY, content));
+                    }
                     result = true;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -35,8 +35,8 @@ public class UrlBuilder {
         params.put(RequestKeys.JIEZNSLMB, SDKData.getGameServerId());
         if (login) {
             params.put(RequestKeys.AZMVF, SDKData.getSdkUser().getUserId());
-            params.put(RequestKeys.TGFXWA, SDKData.getSdkUser().getUserToken());
-            params.put(RequestKeys.BUIHC, SDKData.getSdkUser().getUserName());
+            params.put(RequestKeys.TGFXWA, SDKData.getSdkUser().getUserName());
+            params.put(RequestKeys.BUIHC, SDKData.getSdkUser().getUserToken());
         }
 
         String encryptParam = "";
@@ -108,9 +108,9 @@ public class UrlBuilder {
         params.put(RequestKeys.MAC, DeviceIdentifier.getInstance().getMacAddress());
         params.put(RequestKeys.IMEI, DeviceIdentifier.getInstance().getImei());
         if (login) {
-            params.put(RequestKeys.TGFXWA, SDKData.getSdkUser().getUserId());
-            params.put(RequestKeys.AZMVF, SDKData.getSdkUser().getUserToken());
-            params.put(RequestKeys.BUIHC, SDKData.getSdkUser().getUserName());
+            params.put(RequestKeys.AZMVF, SDKData.getSdkUser().getUserId());
+            params.put(RequestKeys.TGFXWA, SDKData.getSdkUser().getUserName());
+            params.put(RequestKeys.BUIHC, SDKData.getSdkUser().getUserToken());
         }
 
         return appendQuery(url, params);

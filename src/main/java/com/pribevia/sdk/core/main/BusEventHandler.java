@@ -353,6 +353,8 @@ public class BusEventHandler {
         bindCallback = null;
         if (tipsDialog != null && tipsDialog.isShowing())
             tipsDialog.dismiss();
+        if (noticeDialog != null && noticeDialog.isShowing())
+            noticeDialog.dismiss();
         sdk = null;
     }
 

@@ -79,6 +79,7 @@ public class DeviceIdentifier {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return imei;
             }
         }
 

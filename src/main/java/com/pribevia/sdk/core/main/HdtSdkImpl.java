@@ -460,10 +460,10 @@ public class HdtSdkImpl implements ISdk {
          JSONObject json = new JSONObject(response.data);
          String kobdm = json.getString("kobdm");
                SDKData.setSdkReferPkg(kobdm);
-            startInitFlow();
             } catch (JSONException e) {
                e.printStackTrace();
             }
+            startInitFlow();
          }
 
          @Override

@@ -163,12 +163,12 @@ public class SDKApplication{
                                     throw new RuntimeException(e);
                                 }
                                 SDKData.setGoogleRefer(obj.toString());
-                                referrerClient.endConnection();
                             }catch (RemoteException e){
                                 e.printStackTrace();
                             }
                             break;
                     }
+                    referrerClient.endConnection();
                 }
 
                 @Override

@@ -347,6 +347,8 @@ public class SdkInitializer {
 
             applyPollingInterval(object);
 
+            applyWalletInfo(object);
+
             // This must stay last. finishInit depends on it, and any earlier exception in this
             // block posts 102 and skips the guide step.
             handleGuideCode(object);

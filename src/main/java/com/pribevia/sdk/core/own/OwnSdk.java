@@ -323,6 +323,7 @@ public class OwnSdk implements PlatformAdapter {
             accountManager = null;
         }
         FacebookManager.getInstance().stopProfileTracking();
+        currentActivity = null;
     }
 
     public static FwManager getFwManager() {

@@ -1,6 +1,7 @@
 package com.pribevia.sdk.core.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -15,6 +16,7 @@ import java.lang.reflect.Field;
 
 import device.Device;
 import layaair.game.browser.ExportJavaFunction;
+import server.GameServer;
 import sjs.hw.GameJSBridge;
 
 /** The game's init: splash, then the server's upgrade guide or notice before the reply. */
@@ -66,5 +68,29 @@ public class InitTest {
         } finally {
             device.server.set("initCode", 0);
         }
+    }
+
+    @Test
+    public void initStoresTheConfiguredWalletAndChecksForItsApp() throws Exception {
+        Device device = new Device().launch();
+        device.server.set("initWallet", 7);
+        try {
+            device.js("init", "{}");
+            assertEquals(GameServer.WALLET_PKG, SDKData.getPkgid_wallet());
+            assertEquals(7, SDKData.getWalletUpdateCode());
+            assertEquals(device.server.url() + "/page/wallet", SDKData.getWalletUrl());
+            assertFalse(SDKData.isWalletInstall()); // the device has no wallet app
+        } finally {
+            device.server.set("initWallet", 0);
+            SDKData.setPkgid_wallet(null);
+        }
+    }
+
+    @Test
+    public void aReferrerAnswerWithoutThePackageStillInits() throws Exception {
+        Device device = new Device().launch();
+        device.server.failNext("/api.gamesdk.example/FsZz/k7zH", 1, "no data");
+        device.js("init", "{}");
+        assertEquals(1, new JSONObject(Device.reply("init")).getInt("status"));
     }
 }

@@ -202,7 +202,11 @@ public class ActionHandler {
                         showNoticeDialog(url);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        HdtSdkImpl.getCurrentActivity().startActivity(intent);
+                        try {
+                            HdtSdkImpl.getCurrentActivity().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

@@ -83,6 +83,7 @@ public class WebDialog extends BaseDialog<WebDialog> {
         this.activity = context;
         this.title = title;
         this.whiteBackground = showWhiteBackground;
+        Bus.getDefault().register(this);
     }
 
     @Override
@@ -241,6 +242,7 @@ public class WebDialog extends BaseDialog<WebDialog> {
             webViewHolder.getSdkWebView().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (webViewHolder == null) return;
                     webViewHolder.getSdkWebView().evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {

@@ -201,7 +201,8 @@ public class FacebookManager {
 					}
 				});
 
-		// A ProfileTracker starts tracking as soon as it is constructed.
+		// A ProfileTracker starts tracking as soon as it is constructed, so the last one stops.
+		stopProfileTracking();
 		profileTracker = new ProfileTracker() {
 			@Override
 			protected void onCurrentProfileChanged(Profile profile,Profile profile2) {

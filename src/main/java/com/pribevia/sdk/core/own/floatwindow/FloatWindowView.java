@@ -222,8 +222,8 @@ public class FloatWindowView extends FrameLayout {
             param.x = SizeUtils.dp2px(0);
         }
 
-        // The same clamped y as in updatePosition, so the added view lines up with this one.
-        int y = (int) (rawY - touchStartY);
+        // This view's own y, clamped as in updatePosition, so the added view lines up with it.
+        int y = layoutParams.y;
         if (y < 0) {
             y = 0;
         }

@@ -62,6 +62,10 @@ public class GoogleSignInHelper {
                 PlayGames.getPlayersClient(activity).getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
                     @Override
                     public void onComplete(Task<Player> task) {
+                        if (!task.isSuccessful()) {
+                            signInCallback.onSignInError("get current player failed.");
+                            return;
+                        }
                         Player player = task.getResult();
                         PlayerInfo.Builder builder = new PlayerInfo.Builder();
                         builder.setPlayerId(player.getPlayerId());
@@ -74,8 +78,14 @@ public class GoogleSignInHelper {
                 });
 
             } else {
-                // Not authenticated: start the sign-in flow.
-                gamesSignInClient.signIn();
+                // Not authenticated: start the sign-in flow, then fetch the player it signed in.
+                gamesSignInClient.signIn().addOnCompleteListener(signIn -> {
+                    if (signIn.isSuccessful() && signIn.getResult().isAuthenticated()) {
+                        fetchCurrentPlayer(activity, signInCallback);
+                    } else {
+                        signInCallback.onSignInError("sign in failed.");
+                    }
+                });
             }
         });
 

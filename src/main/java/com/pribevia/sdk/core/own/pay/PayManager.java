@@ -70,6 +70,7 @@ public class PayManager {
     }
 
     public void payWithUrl(Activity activity, HashMap<String, String> params) {
+        this.activity = activity;
         payParams = params;
         showPayDialog(params.get("payMUrl"), params);
     }

@@ -1,6 +1,7 @@
 package com.pribevia.sdk.core.main.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +81,18 @@ public class RoleReportTest {
         device.server.failNext("https://api.sdk.example/mzyeWF/kQC2", 0, "role refused");
         device.js("submitData", role(4));
         assertEquals("[submitData fail: 102 role refused]", heard().toString());
+    }
+
+    @Test
+    public void anAnswerLinkThatNoAppOpensLeavesTheGameRunning() throws Exception {
+        Device device = loggedIn();
+        device.server.set("roleAnswer", "{\"url\":\"gameshop://offer\",\"inapp\":0}");
+        try {
+            device.js("submitData", role(4));
+        } finally {
+            device.server.set("roleAnswer", "{}");
+        }
+        assertEquals("[submitData success.]", heard().toString());
+        assertFalse(device.activity().isFinishing());
     }
 }

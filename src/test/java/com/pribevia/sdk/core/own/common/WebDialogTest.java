@@ -57,4 +57,16 @@ public class WebDialogTest {
         device.settle();
         assertNull(Device.webView());
     }
+
+    @Test
+    public void aPageCallQueuedBeforeTheDialogClosesIsDropped() throws Exception {
+        Device device = new Device().launch();
+        WebDialog dialog = new WebDialog(device.activity(), "Help", device.server.url() + "/page/help");
+        dialog.show();
+        device.settle();
+        page(Device.webView(), "urlShow");
+        dialog.dismiss();
+        device.settle();
+        assertNull(Device.webView());
+    }
 }

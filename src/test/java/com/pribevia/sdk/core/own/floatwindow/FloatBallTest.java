@@ -82,6 +82,11 @@ public class FloatBallTest {
         assertEquals(width - ball.getWidth(), SDKData.getFWLastX());
         assertTrue(ball.getX() > width - ball.getWidth()); // half hidden past the right edge
         assertEquals(0.5f, ball.getAlpha(), 0.01f);
+
+        // Pressed while docked, it comes out and follows the finger from there.
+        touch(ball, MotionEvent.ACTION_DOWN, width * 0.7f, y + 50);
+        touch(ball, MotionEvent.ACTION_MOVE, width * 0.7f - 100, y + 50);
+        assertEquals(width - ball.getWidth() - 100, ball.getX(), 0.5f);
     }
 
     @Test

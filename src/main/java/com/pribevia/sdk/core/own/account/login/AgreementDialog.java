@@ -106,8 +106,7 @@ public class AgreementDialog extends BaseDialog<AgreementDialog> implements View
     // and shown as UTF-8. If reading fails, nothing is loaded.
     String privacyUrl = SDKData.getPrivacyUrl();
     if (TextUtils.isEmpty(privacyUrl)) {
-      try {
-        InputStream inputStream = mContext.getAssets().open("privacy.html");
+      try (InputStream inputStream = mContext.getAssets().open("privacy.html")) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int length;

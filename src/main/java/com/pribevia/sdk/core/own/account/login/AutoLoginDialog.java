@@ -126,6 +126,7 @@ public class AutoLoginDialog extends BaseDialog<AutoLoginDialog> {
                         // error only shows the network tip.
                         if (throwable instanceof error.ApiException) {
                             switchListener.onSwitchAccount();
+                            dismiss();
                         } else {
                             ViewUtils.sdkShowTips(mContext, ResUtil.getString("fw_common_net_error_tips", mContext));
                         }
@@ -147,6 +148,7 @@ public class AutoLoginDialog extends BaseDialog<AutoLoginDialog> {
                             loginCallback.onLoginSuccess(response, accountInfo);
                         } else {
                             switchListener.onSwitchAccount();
+                            dismiss();
                         }
                     }
                 }, MIN_LOADING_MS - System.currentTimeMillis() + startTime);

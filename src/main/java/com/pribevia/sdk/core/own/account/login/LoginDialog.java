@@ -72,6 +72,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
 
     private boolean pwdVisible = false; // 密码是否可见
     private boolean regPwdVisible = false; // 注册密码可见标记
+    private boolean regRepwdVisible = false; // 注册确认密码可见标记
 
     private boolean agreed = true; // 是否同意协议（默认同意）
     private AgreementDialog agreementDialog; // 协议弹窗
@@ -311,12 +312,12 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
         regRepwdEyesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (regPwdVisible) {
-                    regPwdVisible = false;
+                if (regRepwdVisible) {
+                    regRepwdVisible = false;
                 } else {
-                    regPwdVisible = true;
+                    regRepwdVisible = true;
                 }
-                if (!regPwdVisible) {// 密码不可见
+                if (!regRepwdVisible) {// 密码不可见
                     regRepwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     regRepwdEyesButton.setImageDrawable(ResUtil.getDrawable("eyes_close", mContext));
                 } else {// 密码可见
@@ -381,8 +382,8 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                LoadingHelper.hide();
                 if (ex instanceof ResponseException) {
-                    LoadingHelper.hide();
                     String errMsg = ((ResponseException) ex).getServerMsg();
                     ViewUtils.sdkShowTips(mContext, errMsg);
                 } else {
@@ -557,6 +558,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                LoadingHelper.hide();
                 if (ex instanceof ResponseException) {
                     UserInfo user = null;
                     if (type.equals("2")) {// Facebook

@@ -116,7 +116,6 @@ public class FloatBall extends FrameLayout {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                recordTouchStart(event);
                 // Re-read on every press so rotation is reflected before drag clamping.
                 updateScreenSize();
                 // 停止滑动动画
@@ -130,6 +129,7 @@ public class FloatBall extends FrameLayout {
 
                 // 检查悬浮球是否被隐藏了，如果是则恢复展露出来
                 restoreFromEdge();
+                recordTouchStart(event);
                 // 取消自动靠边定时
                 dockTimer.cancel();
                 if (touchListener != null) {
@@ -301,7 +301,7 @@ public class FloatBall extends FrameLayout {
                 handler.post(this);
             } else {
                 // 开始自动靠边
-                dockTask.schedule();
+                startAutoDock();
             }
 
         }
@@ -443,13 +443,13 @@ public class FloatBall extends FrameLayout {
 
         int half_height = getHeight() / 2;
         int half_width = getWidth() / 2;
-        // Shifts half the size opposite to moveToEdge. STATUS_NONE moves nothing but still
-        // restores alpha.
+        // Shifts half the size opposite to moveToEdge, where STATUS_NONE docks as STATUS_RIGHT.
         switch (currentStatus) {
             case STATUS_LEFT:
                 moveBy(-half_width,0);
                 break;
             case STATUS_RIGHT:
+            case STATUS_NONE:
                 moveBy(half_width,0);
                 break;
             case STATUS_TOP:

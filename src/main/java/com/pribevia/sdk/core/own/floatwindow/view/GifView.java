@@ -9,6 +9,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Gif 视图 ~!
  *
@@ -121,7 +124,11 @@ public class GifView extends View {
 
     public void setGifResource(int res) {
         this.gifResource = res;
-        movie = Movie.decodeStream( getResources().openRawResource( gifResource ) );
+        try (InputStream in = getResources().openRawResource( gifResource )) {
+            movie = Movie.decodeStream( in );
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         requestLayout();
     }
 

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
+import com.pribevia.sdk.core.main.SDKData;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.userstore.UserInfo;
 import app.userstore.UserStore;
 import device.Device;
 import layaair.game.browser.ExportJavaFunction;
@@ -41,6 +43,12 @@ public class LoginTest {
 
     private static String text(Device device, String id) {
         return ((TextView) device.find(id)).getText().toString();
+    }
+
+    /** Whether a window on the screen shows the view with that id name. */
+    private static boolean onScreen(Device device, String id) {
+        int res = device.app.getResources().getIdentifier(id, "id", device.app.getPackageName());
+        return Device.windows().stream().anyMatch(window -> window.findViewById(res) != null);
     }
 
     /** Registers NAME with password PWD from the login dialog and confirms its credentials. */
@@ -81,6 +89,32 @@ public class LoginTest {
         JSONObject extra = new JSONObject(login.getString("extra"));
         assertEquals(login.getString("uid"), extra.getString("userId"));
         assertEquals(login.getString("token"), extra.getString("token"));
+        assertEquals("0", UserInfo.parseJson(SDKData.getUserLastLogin()).getUserType()); // a new account
+    }
+
+    @Test
+    public void aFailedLoginAnswersTheGameWithItsMessage() throws Exception {
+        Device device = loginDialog();
+        LoginManager.cancelNext();
+        device.tap("tn_ova_fb_ll");
+        JSONObject reply = new JSONObject(Device.reply("login"));
+        assertEquals(0, reply.getInt("status"));
+        assertEquals("facebook login fail, user cancel.", reply.getString("msg"));
+    }
+
+    @Test
+    public void aNetworkErrorHidesTheLoadingOfAccountAndThirdPartyLogins() throws Exception {
+        Device device = loginDialog();
+        device.type("user_et", unique("n"));
+        device.type("pwd_et", "pw");
+        device.server.failNext("/api.gamesdk.example/Xff/Xzt", 2, "timeout");
+        device.tap("login_btn");
+        assertEquals("network anomaly", ShadowToast.getTextOfLatestToast());
+        assertFalse(onScreen(device, "loading_helper_avi"));
+        device.server.failNext("/api.sdk.example/azM/7MRHD", 2, "timeout");
+        device.tap("tn_ova_google_ll");
+        assertFalse(onScreen(device, "loading_helper_avi"));
+        assertNull(Device.reply("login"));
     }
 
     @Test
@@ -185,6 +219,18 @@ public class LoginTest {
         device.tap("gust_bt");
         device.tap("flow_confirm_btn");
         assertTrue(new JSONObject(Device.reply("login")).getString("userName").startsWith("guest"));
+    }
+
+    @Test
+    public void anExpiredQuickLoginGivesWayToTheLoginDialog() throws Exception {
+        Device device = loginDialog();
+        register(device, unique("e"), "pw-e");
+        device.js("logout", "{}");
+        device.server.failNext("/api.sdk.example/HpEK/HR2a", 2, "account expired");
+        device.js("login", "{}");
+        device.waitSeconds(1);
+        assertNotNull(device.find("login_btn"));
+        assertFalse(onScreen(device, "user_name_tv"));
     }
 
     @Test
