@@ -26,27 +26,27 @@ public class UserStore2 {
 
     public static void saveUser(String user) {
         String encryptInfo = SDKEncrypt.encryptInfo(ENCRYPT_KEY, user);
-        int state = SDKData.getUserStoreWh();
+        int state = SDKData.getUserStoreState();
         if (state == STORE_UNKNOWN) {
             String record = getDeviceName() + USER_FILE_SUFFIX;
             // writeToSdCard adds a second layer of encryption
             boolean result = writeToSdCard(record, encryptInfo);
             if (!result) {
                 SDKData.setUserRecord(encryptInfo);
-                SDKData.setUserStoreWh(STORE_MEMORY);
+                SDKData.setUserStoreState(STORE_MEMORY);
             } else {
-                SDKData.setUserStoreWh(STORE_FILE);
+                SDKData.setUserStoreState(STORE_FILE);
             }
         } else if (state == STORE_MEMORY) {
             SDKData.setUserRecord(encryptInfo);
-            SDKData.setUserStoreWh(STORE_MEMORY);
+            SDKData.setUserStoreState(STORE_MEMORY);
         } else {
             String record = getDeviceName() + USER_FILE_SUFFIX;
             if (!writeToSdCard(record, encryptInfo)) {
                 SDKData.setUserRecord(encryptInfo);
-                SDKData.setUserStoreWh(STORE_MEMORY);
+                SDKData.setUserStoreState(STORE_MEMORY);
             } else {
-                SDKData.setUserStoreWh(STORE_FILE);
+                SDKData.setUserStoreState(STORE_FILE);
             }
         }
     }
@@ -54,31 +54,31 @@ public class UserStore2 {
     public static String loadUser() {
         String userRecord = null;
         String user = null;
-        int state = SDKData.getUserStoreWh();
+        int state = SDKData.getUserStoreState();
         if (state == STORE_UNKNOWN) {
             String record = getDeviceName() + USER_FILE_SUFFIX;
             // readFromSdCard already removes the outer layer of encryption
             userRecord = readFromSdCard(record);
             if (!TextUtils.isEmpty(userRecord)) {
-                SDKData.setUserStoreWh(STORE_FILE);
+                SDKData.setUserStoreState(STORE_FILE);
             }
         } else if (state == STORE_MEMORY) {
             userRecord = SDKData.getUserRecord();
             if (!TextUtils.isEmpty(userRecord)) {
-                SDKData.setUserStoreWh(STORE_MEMORY);
+                SDKData.setUserStoreState(STORE_MEMORY);
             }
         } else {
             String record = getDeviceName() + USER_FILE_SUFFIX;
             userRecord = readFromSdCard(record);
             if (!TextUtils.isEmpty(userRecord)) {
-                SDKData.setUserStoreWh(STORE_FILE);
+                SDKData.setUserStoreState(STORE_FILE);
             }
         }
         String userInfo = SDKEncrypt.decryptInfo(ENCRYPT_KEY, userRecord);
         if (!TextUtils.isEmpty(userInfo)) {
             user = userInfo;
         } else {
-            SDKData.setUserStoreWh(STORE_UNKNOWN);
+            SDKData.setUserStoreState(STORE_UNKNOWN);
         }
         return user;
     }

@@ -88,7 +88,7 @@ public class SDKData {
     private static final String DUID = "deviceId";
     private static final String GOOGLE_ADID = "AdvertisingID";
     private static final String GOOGLE_REFER = "google_refer";
-    private static final String USER_STORE_WH = "user_store_where";
+    private static final String USER_STORE_STATE = "user_store_where";
     private static final String VISITOR_DATA = "visitor_data";
     private static final String SDK_APP_BOOT = "sdk_app_boot";
     private static final String IS_AGREE_DONE = "is_agree_done";
@@ -143,13 +143,13 @@ public class SDKData {
         return SP_UTILS.getString(GOOGLE_REFER, "");
     }
 
-    public static void setUserStoreWh(int value) {
-        SP_UTILS.put(USER_STORE_WH, value);
+    public static void setUserStoreState(int value) {
+        SP_UTILS.put(USER_STORE_STATE, value);
     }
 
-    public static int getUserStoreWh()
+    public static int getUserStoreState()
     {
-        return  SP_UTILS.getInt(USER_STORE_WH,0);
+        return  SP_UTILS.getInt(USER_STORE_STATE,0);
     }
 
     public static void setVisitor(String value) {
