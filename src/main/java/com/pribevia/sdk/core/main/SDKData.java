@@ -162,7 +162,7 @@ public class SDKData {
 
     public static void setSdkAppBoot(int isBoot)
     {
-        SP_UTILS.put(SDK_APP_BOOT,isBoot);;
+        SP_UTILS.put(SDK_APP_BOOT,isBoot);
     }
 
     public static int getSdkAppBoot()
@@ -310,7 +310,7 @@ public class SDKData {
      */
     public static String getDeepLinkValue(){
         String deepValue = SP_UTILS.getString(SDK_DEEPLINK_VALUE,"");
-        String returnValue = "";;
+        String returnValue = "";
         try {
             if(!"".equals(deepValue))
             {
