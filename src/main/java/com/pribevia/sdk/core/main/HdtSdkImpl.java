@@ -236,11 +236,10 @@ public class HdtSdkImpl implements ISdk {
    @Override
    public void sdkOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
       log.print("sdkOnActivityResult called.");
-      HdtCallback savedCallback = initCallback;
       // Request 645 returning RESULT_OK re-runs initialisation.
       if (requestCode == 645) {
-         if (resultCode == -1) {
-            init(currentActivity, sdkKey, savedCallback);
+         if (resultCode == Activity.RESULT_OK) {
+            init(currentActivity, sdkKey, initCallback);
          }
       }
       if (activity != null) {
