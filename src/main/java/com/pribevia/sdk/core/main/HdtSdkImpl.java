@@ -457,8 +457,8 @@ public class HdtSdkImpl implements ISdk {
          public void onSuccess(HdtResponse response) {
             try {
          JSONObject json = new JSONObject(response.data);
-         String kobdm = json.getString("kobdm");
-               SDKData.setSdkReferPkg(kobdm);
+         String referPkg = json.getString("kobdm");
+               SDKData.setSdkReferPkg(referPkg);
             } catch (JSONException e) {
                e.printStackTrace();
             }
