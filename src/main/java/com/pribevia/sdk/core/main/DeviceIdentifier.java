@@ -50,14 +50,14 @@ public class DeviceIdentifier {
     }
 
     public String getClientId() {
-        String devicesId = readClientId();
-        if (!TextUtils.isEmpty(devicesId)) {
-            return devicesId;
+        String clientId = readClientId();
+        if (!TextUtils.isEmpty(clientId)) {
+            return clientId;
         }
-        devicesId = createRandomId();
-        saveClientId(devicesId);
+        clientId = createRandomId();
+        saveClientId(clientId);
 
-        return devicesId;
+        return clientId;
     }
 
     public String getImei() {
