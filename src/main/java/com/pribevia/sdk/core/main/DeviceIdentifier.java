@@ -28,7 +28,7 @@ public class DeviceIdentifier {
     private static final String KEY_ID = "device_id";
     private static final String KEY_CLIENT_ID = "client_id";
     private static final String KEY_OA_ID = "oa_id";
-    private static final String KEY_FAULT_VALUE = "fault_value";
+    private static final String FAULT_VALUE = "fault_value";
 
 
     private static final SPUtils prefs = SPUtils.getInstance(PREF_NAME);
@@ -62,7 +62,7 @@ public class DeviceIdentifier {
 
     public String getImei() {
 
-        if (KEY_FAULT_VALUE.equals(readImei())) {
+        if (FAULT_VALUE.equals(readImei())) {
             return "";
         }
         String savedImei = readImei();
@@ -86,14 +86,14 @@ public class DeviceIdentifier {
         if (!TextUtils.isEmpty(imei)) {
             saveImei(imei);
         } else {
-            saveImei(KEY_FAULT_VALUE);
+            saveImei(FAULT_VALUE);
         }
 
         return imei;
     }
 
     public String getAndroidId() {
-        if (KEY_FAULT_VALUE.equals(readAndroidId())) {
+        if (FAULT_VALUE.equals(readAndroidId())) {
             return "";
         }
         String savedAndroidId = readAndroidId();
@@ -105,12 +105,12 @@ public class DeviceIdentifier {
             saveAndroidId(id);
             return id;
         }
-        saveAndroidId(KEY_FAULT_VALUE);
+        saveAndroidId(FAULT_VALUE);
         return "";
     }
 
     public String getMacAddress() {
-        if (KEY_FAULT_VALUE.equals(readMac())) {
+        if (FAULT_VALUE.equals(readMac())) {
             return "";
         }
         String savedMac = readMac();
@@ -122,7 +122,7 @@ public class DeviceIdentifier {
             saveMac(mac);
             return mac;
         }
-        saveMac(KEY_FAULT_VALUE);
+        saveMac(FAULT_VALUE);
         return "";
     }
 
