@@ -218,13 +218,11 @@ public class DeviceIdentifier {
 
     //匹配MAC地址
     private static boolean isMacAddress(String mac) {
-        boolean flag = false;
         if (mac == null || mac.equals("")) {
             return false;
         }
         String regex = "([A-Fa-f0-9]{2}[-,:]){5}[A-Fa-f0-9]{2}";
-        flag = mac.matches(regex);
-        return flag;
+        return mac.matches(regex);
     }
 
 
