@@ -116,8 +116,8 @@ public class PayResultHandler {
 
             if (payMsgJson.has("code") && payMsgJson.getInt("code") == 5) {
                 if (payMsgJson.has("ewdzccbf")) {
-                    String orderId = payMsgJson.getString("ewdzccbf");
-                    new NoticeDialog(HdtSdkImpl.getCurrentActivity(), orderId, null).show();
+                    String noticeUrl = payMsgJson.getString("ewdzccbf");
+                    new NoticeDialog(HdtSdkImpl.getCurrentActivity(), noticeUrl, null).show();
                 }
             }
 
