@@ -109,9 +109,9 @@ public class PayResultHandler {
         try {
             JSONObject payMsgJson = new JSONObject(data.data);
             // 扩展返回服务器相关订单号
-            String ordergua = payMsgJson.getString("ws_fyx");
-            if (!TextUtils.isEmpty(ordergua)) {
-                params.put("payMOrderId", ordergua);
+            String payMOrderId = payMsgJson.getString("ws_fyx");
+            if (!TextUtils.isEmpty(payMOrderId)) {
+                params.put("payMOrderId", payMOrderId);
             }
 
             if (payMsgJson.has("code") && payMsgJson.getInt("code") == 5) {
@@ -150,15 +150,15 @@ public class PayResultHandler {
             switch (data.state) {
                 case -1:
                     if (payMsgJson.has("lwoz")) {
-                        String paygua = payMsgJson.getString("lwoz");
+                        String payMUrl = payMsgJson.getString("lwoz");
                         int payCode = 1;
                         //进行赋值
                         if(payMsgJson.has("code")) {
                             payCode = payMsgJson.getInt("code");
                         }
                         params.put("payCode", payCode+"");
-                        if (!TextUtils.isEmpty(paygua)) {
-                            params.put("payMUrl", paygua);
+                        if (!TextUtils.isEmpty(payMUrl)) {
+                            params.put("payMUrl", payMUrl);
                         }
                     }
                     callback.onResult(params);
