@@ -243,9 +243,9 @@ public class SDKApplication{
         // Otherwise the configured app class is built by reflection with an OpenBean of both
         // configs, so both configs must be set above.
         if(isMGPlatform()){
-            platformApp = (ApplicationAdapter) ReflectUtils.reflect(AppLifecycleDelegate.class).newInstance().get();
+            platformApp = ReflectUtils.reflect(AppLifecycleDelegate.class).newInstance().get();
         }else{
-            platformApp = (ApplicationAdapter) ReflectUtils.reflect(getPlatformConfig().getAppClass())
+            platformApp = ReflectUtils.reflect(getPlatformConfig().getAppClass())
                     .newInstance(OpenBean.init(getSdkConfig(),getPlatformConfig())).get();
         }
 
