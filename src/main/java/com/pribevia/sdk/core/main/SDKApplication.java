@@ -14,6 +14,7 @@ import com.android.installreferrer.api.ReferrerDetails;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.core.main.config.PlatformConfig;
 import com.pribevia.sdk.core.main.config.SDKConfig;
 import com.pribevia.sdk.core.open.OpenBean;
@@ -219,7 +220,7 @@ public class SDKApplication{
         SDKData.setSdkPartnerID(getSdkConfig().getPartnerId());
         SDKData.setSdkReferPkg(getSdkConfig().getPkgId());
         // The SDK version is fixed here and not read from config.
-        SDKData.setSdkVer("4.0.1");
+        SDKData.setSdkVer(HdtConstants.SDK_VERSION);
         // The support contact is written only when configured, so an empty value keeps whatever
         // SDKData already holds.
         if(!TextUtils.isEmpty(getSdkConfig().getKfQQ())){
