@@ -69,7 +69,7 @@ public class SDKApplication{
      * 判断方式：sdcard下有 Mago_Debug.ini文件就开启调试
      * 本地无此文件时，使用配置表开关
      */
-    public static boolean getDebugConfig() {
+    public static boolean isDebugEnabled() {
         //本地ini文件
         if(!TextUtils.isEmpty(SDCardUtils.getSDCardPath())){
             // The SD card path is concatenated directly, so it must end with a separator for the
@@ -132,7 +132,7 @@ public class SDKApplication{
     public static void initMG(Application application){
         DeviceIdentifier.getInstance().init(application);
 
-        setLogSwitch(getDebugConfig());
+        setLogSwitch(isDebugEnabled());
         isInitMG = true;
     }
 
@@ -205,7 +205,7 @@ public class SDKApplication{
     }
 
     public void proxyOnCreate(Application application) {
-        SDKFramework.globalReady(application,getDebugConfig());
+        SDKFramework.globalReady(application,isDebugEnabled());
         getGoogleAdvertisingID(application);
         installReferrer(application);
 

@@ -53,7 +53,7 @@ public class AnalyticsManager {
 
     public void initAppsFlyer(Application application) {
         appsFlyer = AppsFlyerLib.getInstance();
-        appsFlyer.setDebugLog(SDKApplication.getDebugConfig());
+        appsFlyer.setDebugLog(SDKApplication.isDebugEnabled());
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
