@@ -379,7 +379,7 @@ public class SdkInitializer {
         try {
             Intent intent = new Intent();
             intent.setClassName(pkg, "com.safepay.wallet.google.CheckActivity");
-            HdtSdkImpl.getCurrentActivity().startActivityForResult(intent, 74001);
+            HdtSdkImpl.getCurrentActivity().startActivityForResult(intent, HdtConstants.WALLET_CHECK_CODE);
             SDKData.setWalletInstall(true);
             HdtSdkImpl.log.print("isPackageInstalled true");
         } catch (Exception e) {
