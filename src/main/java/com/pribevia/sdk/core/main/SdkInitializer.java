@@ -189,11 +189,11 @@ public class SdkInitializer {
             if (object.has("wallet_pkgid") && object.has("wallet_version") && object.has("wallet_uurl")) {
                 String walletPkgid = object.getString("wallet_pkgid");
                 int walletVersion = object.getInt("wallet_version");
-                String walletUurl = object.getString("wallet_uurl");
+                String walletUrl = object.getString("wallet_uurl");
                 if (!EmptyUtils.isEmpty(walletPkgid)) {
                     SDKData.setPkgid_wallet(walletPkgid);
                     SDKData.setWalletUpdateCode(walletVersion);
-                    SDKData.setWalletUrl(walletUurl);
+                    SDKData.setWalletUrl(walletUrl);
                     checkWalletInstalled(walletPkgid);
                 }
             }
@@ -314,8 +314,8 @@ public class SdkInitializer {
             }
 
             if (object.has("landpl")) {
-                String point = object.getString("landpl");
-                if ("1".equals(point)) {
+                String afSwitch = object.getString("landpl");
+                if ("1".equals(afSwitch)) {
                     SDKData.setAFSwitch(true);
                 }
             }
