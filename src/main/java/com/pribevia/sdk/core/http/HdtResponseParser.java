@@ -31,17 +31,17 @@ public class HdtResponseParser implements ResponseParser {
         responseData = SDKEncrypt.decryptDInfo(host, HdtConstants.ENCRYPT_IV, responseData);
         HdtSdkImpl.log.print("response --> " + responseData);
         JSONObject jsonObject = new JSONObject(responseData);
-        if (jsonObject.has(RequestKeys._YW)) {
-            response.state = jsonObject.getInt(RequestKeys._YW);
+        if (jsonObject.has(RequestKeys.STATE)) {
+            response.state = jsonObject.getInt(RequestKeys.STATE);
         }
-        if (jsonObject.has(RequestKeys.DXCZEO_VG)) {
-            String data = jsonObject.getString(RequestKeys.DXCZEO_VG);
+        if (jsonObject.has(RequestKeys.DATA)) {
+            String data = jsonObject.getString(RequestKeys.DATA);
             if (!TextUtils.isEmpty(data) && !data.equals("[]") && !data.equals("\"\"")){
                 response.data = data;
             }
         }
-        if (jsonObject.has(RequestKeys.TNSKPQCIFX)) {
-            response.msg = jsonObject.getString(RequestKeys.TNSKPQCIFX);
+        if (jsonObject.has(RequestKeys.MSG)) {
+            response.msg = jsonObject.getString(RequestKeys.MSG);
         }
         if (response.state == 2) {
             throw new error.ApiException(response);

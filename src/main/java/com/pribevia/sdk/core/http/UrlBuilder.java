@@ -20,23 +20,23 @@ public class UrlBuilder {
     public static String buildEncryptedUrl(String url, boolean login) {
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
-        params.put(RequestKeys.XUQMIL_, SDKData.getSdkPartnerID());
-        params.put(RequestKeys.KWZ_, SDKData.getSdkGID());
-        params.put(RequestKeys.KOBDM, SDKData.getSdkReferPkg());
-        params.put(RequestKeys.KMUZI_AW, SDKData.getSdkVer());
-        params.put(RequestKeys.J_L, AppUtils.getAppVersionName(HdtSdkImpl.getCurrentActivity().getPackageName()));
-        params.put(RequestKeys.B_CKO, SDKData.getDuid());
+        params.put(RequestKeys.PARTNER_ID, SDKData.getSdkPartnerID());
+        params.put(RequestKeys.GAME_ID, SDKData.getSdkGID());
+        params.put(RequestKeys.REFER_PKG, SDKData.getSdkReferPkg());
+        params.put(RequestKeys.SDK_VER, SDKData.getSdkVer());
+        params.put(RequestKeys.APP_VERSION, AppUtils.getAppVersionName(HdtSdkImpl.getCurrentActivity().getPackageName()));
+        params.put(RequestKeys.DUID, SDKData.getDuid());
         params.put(RequestKeys.MAC, DeviceIdentifier.getInstance().getMacAddress());
         params.put(RequestKeys.IMEI, DeviceIdentifier.getInstance().getImei());
-        params.put(RequestKeys.XSF_V, SDKData.getGameRoleName());
-        params.put(RequestKeys._JOCQFMN, SDKData.getGameRoleLevel());
-        params.put(RequestKeys.TBPG_MHV, SDKData.getGameServerName());
-        params.put(RequestKeys.VU_BMFZKCI, SDKData.getGameRoleId());
-        params.put(RequestKeys.JIEZNSLMB, SDKData.getGameServerId());
+        params.put(RequestKeys.GAME_ROLE_NAME, SDKData.getGameRoleName());
+        params.put(RequestKeys.GAME_ROLE_LEVEL, SDKData.getGameRoleLevel());
+        params.put(RequestKeys.GAME_SERVER_NAME, SDKData.getGameServerName());
+        params.put(RequestKeys.GAME_ROLE_ID, SDKData.getGameRoleId());
+        params.put(RequestKeys.GAME_SERVER_ID, SDKData.getGameServerId());
         if (login) {
-            params.put(RequestKeys.AZMVF, SDKData.getSdkUser().getUserId());
-            params.put(RequestKeys.TGFXWA, SDKData.getSdkUser().getUserName());
-            params.put(RequestKeys.BUIHC, SDKData.getSdkUser().getUserToken());
+            params.put(RequestKeys.USER_ID, SDKData.getSdkUser().getUserId());
+            params.put(RequestKeys.USER_NAME, SDKData.getSdkUser().getUserName());
+            params.put(RequestKeys.USER_TOKEN, SDKData.getSdkUser().getUserToken());
         }
 
         String encryptParam = "";
@@ -99,18 +99,18 @@ public class UrlBuilder {
 
     public static String buildUrl(String url, boolean login) {
         HashMap<String, String> params = new HashMap<>();
-        params.put(RequestKeys.XUQMIL_, SDKData.getSdkPartnerID());
-        params.put(RequestKeys.KWZ_, SDKData.getSdkGID());
-        params.put(RequestKeys.KOBDM, SDKData.getSdkReferPkg());
-        params.put(RequestKeys.KMUZI_AW, SDKData.getSdkVer());
-        params.put(RequestKeys.J_L, AppUtils.getAppVersionName(HdtSdkImpl.getCurrentActivity().getPackageName()));
-        params.put(RequestKeys.B_CKO, SDKData.getDuid());
+        params.put(RequestKeys.PARTNER_ID, SDKData.getSdkPartnerID());
+        params.put(RequestKeys.GAME_ID, SDKData.getSdkGID());
+        params.put(RequestKeys.REFER_PKG, SDKData.getSdkReferPkg());
+        params.put(RequestKeys.SDK_VER, SDKData.getSdkVer());
+        params.put(RequestKeys.APP_VERSION, AppUtils.getAppVersionName(HdtSdkImpl.getCurrentActivity().getPackageName()));
+        params.put(RequestKeys.DUID, SDKData.getDuid());
         params.put(RequestKeys.MAC, DeviceIdentifier.getInstance().getMacAddress());
         params.put(RequestKeys.IMEI, DeviceIdentifier.getInstance().getImei());
         if (login) {
-            params.put(RequestKeys.AZMVF, SDKData.getSdkUser().getUserId());
-            params.put(RequestKeys.TGFXWA, SDKData.getSdkUser().getUserName());
-            params.put(RequestKeys.BUIHC, SDKData.getSdkUser().getUserToken());
+            params.put(RequestKeys.USER_ID, SDKData.getSdkUser().getUserId());
+            params.put(RequestKeys.USER_NAME, SDKData.getSdkUser().getUserName());
+            params.put(RequestKeys.USER_TOKEN, SDKData.getSdkUser().getUserToken());
         }
 
         return appendQuery(url, params);
