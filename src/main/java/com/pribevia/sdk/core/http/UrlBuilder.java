@@ -41,9 +41,9 @@ public class UrlBuilder {
 
         String encryptParam = "";
         try {
-            URL url1 = new URL(url);
+            URL requestUrl = new URL(url);
             headers.put("source", "1");
-            encryptParam = SDKEncrypt.encryptDInfo(url1.getHost(), HdtConstants.ENCRYPT_IV, joinParams(params));
+            encryptParam = SDKEncrypt.encryptDInfo(requestUrl.getHost(), HdtConstants.ENCRYPT_IV, joinParams(params));
             headers.put("maiteng", encryptParam);
         } catch (MalformedURLException e) {
             e.printStackTrace();
