@@ -73,15 +73,15 @@ public class SDKConfig {
         if (TextUtils.isEmpty(pkgId)) {
             pkgId = "android";
         }
-        String is_port = null;
+        String isLandValue = null;
         if (properties.containsKey("is_land")) {
-            is_port = properties.getProperty("is_land");
+            isLandValue = properties.getProperty("is_land");
         }
         // A missing or empty is_land means landscape. Only the exact value "1" also means
         // landscape, and any other value means portrait.
-        if (TextUtils.isEmpty(is_port)) {
+        if (TextUtils.isEmpty(isLandValue)) {
             isLand = true;
-        } else if (is_port.equals("1")) {
+        } else if (isLandValue.equals("1")) {
             isLand = true;
         } else {
             isLand = false;
