@@ -30,7 +30,7 @@ public class BaseParams extends RequestParams {
             jhJson.put("kwz_", SDKData.getSdkGID());
             jhJson.put("kobdm", SDKData.getSdkReferPkg());
             jhJson.put("j_l", AppUtils.getAppVersionName(HdtSdkImpl.getCurrentActivity().getPackageName()));
-            jhJson.put("kmuzi_aw", "4.0.1");
+            jhJson.put("kmuzi_aw", HdtConstants.SDK_VERSION);
             long time = System.currentTimeMillis() / 1000;
             jhJson.put("time", String.valueOf(time));
             jhJson.put("b_cko", SDKData.getDuid());
@@ -55,7 +55,7 @@ public class BaseParams extends RequestParams {
 
     String buildActiveSign() {
         try {
-            String sourceStr = SDKData.getSdkPartnerID() + SDKData.getSdkGID() + SDKData.getSdkReferPkg() + AppUtils.getAppVersionName(HdtSdkImpl.getCurrentActivity().getPackageName()) + "4.0.1" + jhJson.getString("time") + SDKData.getSdkAppKey();
+            String sourceStr = SDKData.getSdkPartnerID() + SDKData.getSdkGID() + SDKData.getSdkReferPkg() + AppUtils.getAppVersionName(HdtSdkImpl.getCurrentActivity().getPackageName()) + HdtConstants.SDK_VERSION + jhJson.getString("time") + SDKData.getSdkAppKey();
             String encryptStr = EncryptUtils.encryptMD5ToString(sourceStr);
             return encryptStr.toLowerCase();
         } catch (JSONException e) {
@@ -72,7 +72,7 @@ public class BaseParams extends RequestParams {
             sb.append(SDKData.getSdkReferPkg());
             sb.append(SDKData.getDuid());
             sb.append(AppUtils.getAppVersionName(HdtSdkImpl.getCurrentActivity().getPackageName()));
-            sb.append("4.0.1");
+            sb.append(HdtConstants.SDK_VERSION);
             sb.append(jhJson.getString("time"));
             sb.append(SDKData.getSdkAppKey());
             if (otherParam != null) {

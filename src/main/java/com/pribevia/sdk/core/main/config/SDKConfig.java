@@ -3,6 +3,7 @@ package com.pribevia.sdk.core.main.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.framework.common.SDKUtils;
 
 import java.io.File;
@@ -122,7 +123,7 @@ public class SDKConfig {
             // The JSON key here is "partner", not "partner_id".
             object.put("partner", partnerId);
             object.put("pkg_id", pkgId);
-            object.put("sdk_version", "4.0.1");
+            object.put("sdk_version", HdtConstants.SDK_VERSION);
             return object.toString();
         } catch (JSONException e) {
             e.printStackTrace();
