@@ -10,13 +10,13 @@ import org.json.JSONException;
 @HttpRequest(builder = app.http.UrlParamsBuilder.class, url = "https://api.gamesdk.example/8pFa/n7nT")
 public class ChannelLoginParam extends BaseParams {
 
-    public ChannelLoginParam(String userId, UserInfo user) {
-        buildInfo(userId, user);
+    public ChannelLoginParam(String type, UserInfo user) {
+        buildInfo(type, user);
     }
 
-    private void buildInfo(String userId, UserInfo user) {
+    private void buildInfo(String type, UserInfo user) {
         try {
-            jhJson.put("ujtisc", userId);
+            jhJson.put("ujtisc", type);
             if (user != null && !TextUtils.isEmpty(user.getUserName()))
                 jhJson.put("tgfxwa", user.getUserName());
             if (user != null && !TextUtils.isEmpty(user.getUserPwd()))
@@ -27,14 +27,14 @@ public class ChannelLoginParam extends BaseParams {
         }
     }
 
-    public ChannelLoginParam(String userId, String channelCode, UserInfo user) {
-        buildInfo(userId, channelCode, user);
+    public ChannelLoginParam(String type, String channelCode, UserInfo user) {
+        buildInfo(type, channelCode, user);
     }
 
-    private void buildInfo(String userId, String channelCode, UserInfo user) {
+    private void buildInfo(String type, String channelCode, UserInfo user) {
         try {
             jhJson.put("emyak", channelCode);
-            jhJson.put("ujtisc", userId);
+            jhJson.put("ujtisc", type);
             if (user != null && !TextUtils.isEmpty(user.getUserName()))
                 jhJson.put("tgfxwa", user.getUserName());
             if (user != null && !TextUtils.isEmpty(user.getUserPwd()))

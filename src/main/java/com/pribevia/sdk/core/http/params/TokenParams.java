@@ -6,17 +6,17 @@ import org.json.JSONException;
 
 @HttpRequest(builder = app.http.UrlParamsBuilder.class,url = "https://api.sdk.example/azM/7MRHD")
 public class TokenParams extends BaseParams {
-    public TokenParams(String token){
-        buildJunSInfo(token);
+    public TokenParams(String type){
+        buildJunSInfo(type);
     }
 
     /**
-     * The token is the only field. On JSONException the trace is printed and the object is still
+     * The type is the only field. On JSONException the trace is printed and the object is still
      * constructed.
      */
-    private void buildJunSInfo(String token){
+    private void buildJunSInfo(String type){
         try{
-            jhJson.put("ujtisc",token);
+            jhJson.put("ujtisc",type);
             encryptGInfo();
         }catch (JSONException e){
             e.printStackTrace();
