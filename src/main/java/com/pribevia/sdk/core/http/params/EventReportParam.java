@@ -10,11 +10,11 @@ import org.json.JSONException;
 @HttpRequest(builder = app.http.UrlParamsBuilder.class, url = "https://api.gamesdk.example/Jb5/c8y6DB")
 public class EventReportParam extends BaseParams {
 
-    public EventReportParam(String event, String adsId, String partnerId) {
-        buildInfo(event, adsId, partnerId);
+    public EventReportParam(String event, String analyticsName, String analyticsId) {
+        buildInfo(event, analyticsName, analyticsId);
     }
 
-    private void buildInfo(String event, String adsId, String partnerId) {
+    private void buildInfo(String event, String analyticsName, String analyticsId) {
         try {
             String eventType = "";
             switch (event) {
@@ -52,19 +52,19 @@ public class EventReportParam extends BaseParams {
             jhJson.put("kipdh", "");
             jhJson.put("dhek_", DeviceUtils.getModel());
             jhJson.put("olwve", HdtConstants.OS_VER);
-            jhJson.put("atype", adsId);
-            jhJson.put("atypeid", partnerId);
+            jhJson.put("atype", analyticsName);
+            jhJson.put("atypeid", analyticsId);
             encryptGInfo();
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public EventReportParam(String ext, String money, String adsId, String partnerId) {
-        buildInfo(ext, money, adsId, partnerId);
+    public EventReportParam(String ext, String money, String analyticsName, String analyticsId) {
+        buildInfo(ext, money, analyticsName, analyticsId);
     }
 
-    private void buildInfo(String ext, String money, String adsId, String partnerId) {
+    private void buildInfo(String ext, String money, String analyticsName, String analyticsId) {
         try {
             jhJson.put("ext", ext);
             jhJson.put("money", money);
@@ -80,8 +80,8 @@ public class EventReportParam extends BaseParams {
             jhJson.put("kipdh", "");
             jhJson.put("dhek_", DeviceUtils.getModel());
             jhJson.put("olwve", HdtConstants.OS_VER);
-            jhJson.put("atype", adsId);
-            jhJson.put("atypeid", partnerId);
+            jhJson.put("atype", analyticsName);
+            jhJson.put("atypeid", analyticsId);
             encryptGInfo();
         } catch (JSONException e) {
             e.printStackTrace();
