@@ -16,11 +16,11 @@ import org.json.JSONObject;
 
 @HttpRequest(builder = app.http.UrlParamsBuilder.class,url = "https://api.sdk.example/xnrY/Kmc")
 public class DeviceInfoParams extends BaseParams{
-    public DeviceInfoParams(HashMap<String,String> call){
-        buildInfo(call);
+    public DeviceInfoParams(HashMap<String,String> paramsMap){
+        buildInfo(paramsMap);
     }
 
-    private void buildInfo(HashMap<String, String> call){
+    private void buildInfo(HashMap<String, String> paramsMap){
         try{
             // Resolution is width "x" height, so 1080 and 2340 give "1080x2340".
             jhJson.put("resolution", ScreenUtils.getScreenWidth() + "x" + ScreenUtils.getScreenHeight());
@@ -37,8 +37,8 @@ public class DeviceInfoParams extends BaseParams{
             jhJson.put("boot",SDKData.getBootCount()+ "");
             // A missing action or role_extra key leaves that field out, since JSONObject.put with a
             // null value removes the mapping.
-            jhJson.put("event",call.get("action"));
-            jhJson.put("ext",call.get("role_extra"));
+            jhJson.put("event",paramsMap.get("action"));
+            jhJson.put("ext",paramsMap.get("role_extra"));
             encryptGInfo();
         }catch (JSONException e){
             e.printStackTrace();
