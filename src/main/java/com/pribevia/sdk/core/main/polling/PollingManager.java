@@ -143,11 +143,11 @@ public class PollingManager {
                 JSONArray jsonArray = json.getJSONArray("wmcallback");
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obj1 = jsonArray.getJSONObject(i);
-                        String currency = obj1.optString("uuid");
-                        String price = obj1.optString("money");
-                        String purchaseId = obj1.optString("productId");
-                        AppsFlyerReporter.getInstance().reportPurchase(currency, price, purchaseId);
+                        JSONObject purchase = jsonArray.getJSONObject(i);
+                        String orderId = purchase.optString("uuid");
+                        String price = purchase.optString("money");
+                        String productId = purchase.optString("productId");
+                        AppsFlyerReporter.getInstance().reportPurchase(orderId, price, productId);
                     }
                 }
             }
@@ -156,11 +156,11 @@ public class PollingManager {
                 JSONArray jsonArray = json.getJSONArray("wmcallback_firebase");
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obj1 = jsonArray.getJSONObject(i);
-                        String currency = obj1.optString("uuid");
-                        String price = obj1.optString("money");
-                        String purchaseId = obj1.optString("productId");
-                        FirebaseManager.getInstance().reportPurchase(currency, price, purchaseId);
+                        JSONObject purchase = jsonArray.getJSONObject(i);
+                        String orderId = purchase.optString("uuid");
+                        String price = purchase.optString("money");
+                        String productId = purchase.optString("productId");
+                        FirebaseManager.getInstance().reportPurchase(orderId, price, productId);
                     }
                 }
             }
