@@ -45,15 +45,14 @@ public class ActionHandler {
     }
 
     /**
-     * actionType becomes the retries value below, which is passed through unchanged on every
-     * repost.
+     * actionType is passed through unchanged on every repost.
      */
     public static void trackWithRetry(HashMap<String, String> map, final int actionType) {
         final ActionHandler handler = new ActionHandler();
         handler.postWithRetry(map, actionType);
     }
 
-    final void postWithRetry(final HashMap<String, String> map, final int retries) {
+    final void postWithRetry(final HashMap<String, String> map, final int actionType) {
         // A null or empty map sends nothing; it only clears this instance's pending main-thread
         // posts and drops the handler.
         if (null == map || map.isEmpty()) {
@@ -78,7 +77,7 @@ public class ActionHandler {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    postWithRetry(map, retries);
+                                    postWithRetry(map, actionType);
                                 }
                             });
                         }
