@@ -3,6 +3,7 @@ package com.pribevia.sdk.core.main.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.framework.common.SDKUtils;
 
 import java.io.File;
@@ -73,15 +74,15 @@ public class SDKConfig {
         if (TextUtils.isEmpty(pkgId)) {
             pkgId = "android";
         }
-        String is_port = null;
+        String isLandValue = null;
         if (properties.containsKey("is_land")) {
-            is_port = properties.getProperty("is_land");
+            isLandValue = properties.getProperty("is_land");
         }
         // A missing or empty is_land means landscape. Only the exact value "1" also means
         // landscape, and any other value means portrait.
-        if (TextUtils.isEmpty(is_port)) {
+        if (TextUtils.isEmpty(isLandValue)) {
             isLand = true;
-        } else if (is_port.equals("1")) {
+        } else if (isLandValue.equals("1")) {
             isLand = true;
         } else {
             isLand = false;
@@ -122,7 +123,7 @@ public class SDKConfig {
             // The JSON key here is "partner", not "partner_id".
             object.put("partner", partnerId);
             object.put("pkg_id", pkgId);
-            object.put("sdk_version", "4.0.1");
+            object.put("sdk_version", HdtConstants.SDK_VERSION);
             return object.toString();
         } catch (JSONException e) {
             e.printStackTrace();
