@@ -115,7 +115,7 @@ public class HdtSdkImpl implements ISdk {
          } else if (!isLoggedIn()) {
             Bus.getDefault().post(BindResult.of(102, "sdk not login."));
          } else {
-            this.platformDelegate.bindAccount2(activity);
+            this.platformDelegate.bindAccount(activity);
          }
       } else {
          throw new RuntimeException("sdk exception. param contain null, please check sdkBindAccount api.");
@@ -209,7 +209,7 @@ public class HdtSdkImpl implements ISdk {
             NetworkChecker.checkNetworkWithRetry(activity, new NetworkChecker.NetworkCallback() {
                @Override
                public void onSuccess() {
-                  HdtSdkImpl.this.platformDelegate.login2(activity);
+                  HdtSdkImpl.this.platformDelegate.login(activity);
                }
 
                @Override
@@ -230,7 +230,7 @@ public class HdtSdkImpl implements ISdk {
       SDKData.cleanUserData();
       setLoggedIn(false);
       SDKData.setIsDoLogout(true);
-      this.platformDelegate.logout2(activity);
+      this.platformDelegate.logout(activity);
    }
 
    @Override
@@ -382,7 +382,7 @@ public class HdtSdkImpl implements ISdk {
             NetworkChecker.checkNetworkWithTips(activity, new NetworkChecker.NetworkCallback() {
                @Override
                public void onSuccess() {
-                  HdtSdkImpl.this.platformDelegate.pay2(activity, payInfo.toHash());
+                  HdtSdkImpl.this.platformDelegate.pay(activity, payInfo.toHash());
                }
 
                @Override
@@ -410,7 +410,7 @@ public class HdtSdkImpl implements ISdk {
             NetworkChecker.checkNetworkWithTips(activity, new NetworkChecker.NetworkCallback() {
                @Override
                public void onSuccess() {
-                  HdtSdkImpl.this.platformDelegate.switchAccount2(activity);
+                  HdtSdkImpl.this.platformDelegate.switchAccount(activity);
                }
 
                @Override
@@ -529,7 +529,7 @@ public class HdtSdkImpl implements ISdk {
          public void onSplashFinished() {
             // The splash step uses the activity saved by sdkInit, while onInitResult uses the
             // activity the initializer passes back.
-            HdtSdkImpl.this.platformDelegate.init2(HdtSdkImpl.currentActivity);
+            HdtSdkImpl.this.platformDelegate.init(HdtSdkImpl.currentActivity);
          }
       });
    }

@@ -97,15 +97,15 @@ public class PlatformDelegate {
         }
     };
 
-    public void init2(Activity activity) {
+    public void init(Activity activity) {
         // PollingManager.getInstance() is used without a null check, so the instance must already
-        // exist when init2 runs.
+        // exist when init runs.
         PollingManager.getInstance().setActivity(activity);
         LifecycleMonitor.forActivity(activity).addListener(lifecycleListener);
         platformAdapter.init(activity);
     }
 
-    public void switchAccount2(Activity activity) {
+    public void switchAccount(Activity activity) {
         // Account switch, login and logout all stop polling. It starts again only through
         // onBecomeForeground or roleEnter, and both require a logged-in user.
         PollingManager.getInstance().stopPolling();
@@ -125,7 +125,7 @@ public class PlatformDelegate {
         }
     }
 
-    public void login2(Activity activity) {
+    public void login(Activity activity) {
         PollingManager.getInstance().stopPolling();
         platformAdapter.login(activity);
     }
@@ -141,7 +141,7 @@ public class PlatformDelegate {
         platformAdapter.onPause(activity);
     }
 
-    public void logout2(Activity activity) {
+    public void logout(Activity activity) {
         PollingManager.getInstance().stopPolling();
         platformAdapter.logout(activity);
     }
@@ -150,7 +150,7 @@ public class PlatformDelegate {
         platformAdapter.onRestart(activity);
     }
 
-    public void bindAccount2(Activity activity) {
+    public void bindAccount(Activity activity) {
         platformAdapter.bindAccount(activity);
     }
 
@@ -176,7 +176,7 @@ public class PlatformDelegate {
      * payment or the adapter's own pay. params is changed in place: payPMData is added when prePay
      * returns non-empty text.
      */
-    public void pay2(final Activity activity, final HashMap<String, String> params) {
+    public void pay(final Activity activity, final HashMap<String, String> params) {
         String PMPData = getPrePayData(activity);
         if (!TextUtils.isEmpty(PMPData)) {
             params.put("payPMData", PMPData);
