@@ -39,8 +39,8 @@ public class PlatformDelegate {
     private PlatformAdapter platformAdapter;
     private HdtSdkImpl sdkCore;
 
-    private PayResultHandler payManager;
-    private PayManager payProcessor;
+    private PayResultHandler payResultHandler;
+    private PayManager payManager;
 
     public PlatformDelegate(HdtSdkImpl sdkCore) {
         this.sdkCore = sdkCore;
@@ -182,10 +182,10 @@ public class PlatformDelegate {
             params.put("payPMData", PMPData);
         }
         // Created lazily on first payment, then reused for later ones.
-        if (payManager == null) {
-            payManager = new PayResultHandler();
+        if (payResultHandler == null) {
+            payResultHandler = new PayResultHandler();
         }
-        payManager.start(activity, params, new PayResultHandler.PayCallback() {
+        payResultHandler.start(activity, params, new PayResultHandler.PayCallback() {
             @Override
             public void onResult(HashMap<String, String> result) {
                 // Stored before either path runs; a result without payMOrderId stores null.
@@ -193,8 +193,8 @@ public class PlatformDelegate {
                 // A non-empty payMUrl sends the original params to a new PayManager. A missing or
                 // empty one falls back to the adapter.
                 if (result.containsKey("payMUrl") && !TextUtils.isEmpty(result.get("payMUrl"))) {
-                    payProcessor = new PayManager(activity);
-                    payProcessor.payWithUrl(activity, params);
+                    payManager = new PayManager(activity);
+                    payManager.payWithUrl(activity, params);
                 } else {
                     platformAdapter.pay(activity, params);
                 }
