@@ -177,9 +177,9 @@ public class PlatformDelegate {
      * returns non-empty text.
      */
     public void pay(final Activity activity, final HashMap<String, String> params) {
-        String PMPData = getPrePayData(activity);
-        if (!TextUtils.isEmpty(PMPData)) {
-            params.put("payPMData", PMPData);
+        String prePayData = getPrePayData(activity);
+        if (!TextUtils.isEmpty(prePayData)) {
+            params.put("payPMData", prePayData);
         }
         // Created lazily on first payment, then reused for later ones.
         if (payResultHandler == null) {
