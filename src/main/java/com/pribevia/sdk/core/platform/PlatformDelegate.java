@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.core.main.HdtSdkImpl;
 import com.pribevia.sdk.core.main.PayResultHandler;
 import com.pribevia.sdk.core.main.SDKApplication;
@@ -297,9 +298,9 @@ public class PlatformDelegate {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (SDKApplication.isMGPlatform()) {
-                    Bus.getDefault().post(ExitEvent.getFail(103, "user cancel."));
+                    Bus.getDefault().post(ExitEvent.getFail(HdtConstants.Status.USER_CANCEL, "user cancel."));
                 } else {
-                    Bus.getDefault().post(OExitEv.getFail(103, "user cancel."));
+                    Bus.getDefault().post(OExitEv.getFail(HdtConstants.Status.USER_CANCEL, "user cancel."));
                 }
                 dialog.dismiss();
             }
