@@ -274,7 +274,7 @@ public class PlatformDelegate {
     private PlatformAdapter createPlatformAdapter() {
         // The configured class is built with the OpenBean as its constructor argument. The cast
         // fails unless it implements PlatformAdapter.
-        return (PlatformAdapter) ReflectUtils.reflect(SDKApplication.getPlatformConfig().getPlatformClass())
+        return ReflectUtils.reflect(SDKApplication.getPlatformConfig().getPlatformClass())
                 .newInstance(OpenBean.init(SDKApplication.getSdkConfig(), SDKApplication.getPlatformConfig())).get();
     }
 
