@@ -18,7 +18,7 @@ import error.ResponseException;
  */
 public class OpenUtils {
     private static NoticeDialog loginNoticeDialog;
-    private static NoticeDialog loginNoticeDialog2;
+    private static NoticeDialog errorNoticeDialog;
 
     /*
     登录游戏服务器，默认无渠道号，默认游戏APPID，默认服务器号
@@ -97,8 +97,8 @@ public class OpenUtils {
      */
     private static void dealReqFail(Throwable error) {
         if (error instanceof ResponseException) {
-            loginNoticeDialog2 = new NoticeDialog(HdtSdkImpl.getCurrentActivity(), ((ResponseException) error).getServerMsg(), null);
-            loginNoticeDialog2.show();
+            errorNoticeDialog = new NoticeDialog(HdtSdkImpl.getCurrentActivity(), ((ResponseException) error).getServerMsg(), null);
+            errorNoticeDialog.show();
         }
     }
 
