@@ -44,10 +44,10 @@ public class OpenAPP implements ApplicationAdapter {
     /*
     自定义是否使用SDK提供的隐私弹窗（用于区分CP和SDK使用哪种弹窗）
      */
-    public void channelShowPrivacy(boolean isShowSplash) {
+    public void channelShowPrivacy(boolean isShowPrivacy) {
         // Only true changes state, marking agreement as 1. False leaves the earlier value as it
         // was.
-        if (isShowSplash) {
+        if (isShowPrivacy) {
             SDKData.setIsAgreeDone(1);
         }
     }
