@@ -56,7 +56,7 @@ public class AccountManager {
      *
      * @param context {@link Activity}
      */
-    public void startLogin(Activity context) {
+    public void startSwitchAccount(Activity context) {
         bindPending = false;
         this.loginHelper.switchAccount(context);
     }

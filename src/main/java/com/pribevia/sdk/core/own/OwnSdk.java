@@ -104,7 +104,7 @@ public class OwnSdk implements PlatformAdapter {
 
         Bus.getDefault().post(ResultCode.createThree());
 
-        accountManager.startLogin(activity);
+        accountManager.startSwitchAccount(activity);
     }
 
     @Override
