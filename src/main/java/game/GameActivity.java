@@ -27,10 +27,10 @@ import utils.DeviceUtils;
 
 /**
  * Hosts the game engine view. Lifecycle events reach the proxy and plugin only after the engine
- * has been set up, which isRead records.
+ * has been set up, which isReady records.
  */
 public class GameActivity extends Activity {
-    boolean isRead = false;
+    boolean isReady = false;
 
     public static LoadingDialog loading;
 
@@ -54,7 +54,7 @@ public class GameActivity extends Activity {
         }
 
         // With no network, only the settings dialog is shown and the engine is not started.
-        // isRead stays false, so lifecycle callbacks do nothing until the player comes back from
+        // isReady stays false, so lifecycle callbacks do nothing until the player comes back from
         // the settings with a connection and the activity starts afresh.
         if (!checkNetwork(this)) {
             setNetwork(this, 1);
@@ -106,7 +106,7 @@ public class GameActivity extends Activity {
 
         // Set only after the engine view is installed. Every lifecycle forwarder checks it because
         // gamePlugin and gameProxy are null until then.
-        isRead = true;
+        isReady = true;
     }
 
     //检查网络
@@ -166,7 +166,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (isRead) {
+        if (isReady) {
             gameProxy.onStart();
         }
     }
@@ -174,7 +174,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (isRead) {
+        if (isReady) {
             gameProxy.onRestart();
         }
     }
@@ -183,7 +183,7 @@ public class GameActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // The proxy is notified before the plugin, in every paired callback.
-        if (isRead) {
+        if (isReady) {
             gameProxy.onPause();
             gamePlugin.game_plugin_onPause();
         }
@@ -192,7 +192,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isRead) {
+        if (isReady) {
             gameProxy.onResume();
             gamePlugin.game_plugin_onResume();
         }
@@ -201,7 +201,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isRead) {
+        if (isReady) {
             gameProxy.onDestroy();
             gamePlugin.game_plugin_onDestory();
         }
@@ -210,7 +210,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (isRead) {
+        if (isReady) {
             gameProxy.onStop();
             gamePlugin.game_plugin_onStop();
         }
@@ -219,7 +219,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (isRead) {
+        if (isReady) {
             gameProxy.onNewIntent(intent);
         }
     }
@@ -227,7 +227,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (isRead) {
+        if (isReady) {
             gameProxy.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 1 && checkNetwork(this)) {
             recreate();
@@ -237,7 +237,7 @@ public class GameActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (isRead) {
+        if (isReady) {
             gameProxy.onConfigurationChanged(newConfig);
         }
     }
@@ -245,7 +245,7 @@ public class GameActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (isRead) {
+        if (isReady) {
             gameProxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
