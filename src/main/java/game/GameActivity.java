@@ -125,13 +125,13 @@ public class GameActivity extends Activity {
     }
 
     //设置网络
-    public void setNetwork(final Context context, final int requesId) {
+    public void setNetwork(final Context context, final int requestCode) {
 
-        // requesId becomes the request code. The result comes back through onActivityResult, which
+        // Started for requestCode, the settings answer through onActivityResult, which
         // recreates the activity once a connection is there.
-        AlertDialog.Builder broder = new AlertDialog.Builder(context);
-        broder.setTitle("連接失敗，請檢查網絡或與開發商聯系。").setMessage("是否對網絡進行設定?");
-        broder.setPositiveButton("是", (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("連接失敗，請檢查網絡或與開發商聯系。").setMessage("是否對網絡進行設定?");
+        builder.setPositiveButton("是", (dialog, which) -> {
             try {
                 Intent intent = null;
                 // Build.VERSION.SDK is a string, so it is parsed before comparing. Level 10 and
@@ -144,7 +144,7 @@ public class GameActivity extends Activity {
                     intent.setComponent(comp);
                     intent.setAction("android.intent.action.VIEW");
                 }
-                ((Activity) context).startActivityForResult(intent, requesId);
+                ((Activity) context).startActivityForResult(intent, requestCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,12 +152,12 @@ public class GameActivity extends Activity {
         });
 
         // Declining closes the activity, because the game cannot start without a network.
-        broder.setNegativeButton("否", (dialog, which) -> {
+        builder.setNegativeButton("否", (dialog, which) -> {
             dialog.cancel();
             ((Activity) context).finish();
         });
 
-        AlertDialog ad = broder.create();
+        AlertDialog ad = builder.create();
         // Touching outside the dialog does not dismiss it.
         ad.setCanceledOnTouchOutside(false);
         ad.show();
