@@ -136,7 +136,7 @@ public class GameActivity extends Activity {
                 Intent intent = null;
                 // Build.VERSION.SDK is a string, so it is parsed before comparing. Level 10 and
                 // below open the settings component directly.
-                if (Integer.parseInt(Build.VERSION.SDK) > 10) {
+                if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                 } else {
                     intent = new Intent();
