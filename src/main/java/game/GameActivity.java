@@ -90,12 +90,12 @@ public class GameActivity extends Activity {
         String gameUrl = "";
         String verType = DeviceUtils.getMetaDataValue(this, "verType");
         String channelId = DeviceUtils.getMetaDataValue(this, "channelId");
-        String ny = DeviceUtils.getMetaDataValue(this, "native");
+        String nativeValue = DeviceUtils.getMetaDataValue(this, "native");
         String productCode = DeviceUtils.getMetaDataValue(this, "productCode"); // 产品id
 
         // 游戏链接:默认的 + ?verType= + &channelId=渠道id + &native= + &productCode=产品id + &deviceInfo=设备信息
         gameUrl = DeviceUtils.getMetaDataValue(this, "gameUrl") + "?verType=" + verType + "&channelId=" + channelId
-                + "&native=" + ny + "&productCode=" + productCode + "&deviceInfo=" + deviceInfo;
+                + "&native=" + nativeValue + "&productCode=" + productCode + "&deviceInfo=" + deviceInfo;
 
         gamePlugin.game_plugin_set_option("gameurl", gameUrl); // 设置游戏链接
         gameProxy = new GameProxy(this);
