@@ -67,8 +67,8 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loading_dialog);
 
-        myLayout = (View) findViewById(R.id.mainLayout);
-        myProgressBar = (ProgressBar) findViewById(R.id.prgBar);
+        myLayout = findViewById(R.id.mainLayout);
+        myProgressBar = findViewById(R.id.prgBar);
     }
 
     public void setPercent(int value) {
