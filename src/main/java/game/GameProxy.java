@@ -49,14 +49,14 @@ public class GameProxy implements IPluginRuntimeProxy {
         Log.d(TAG, "laya_get_value key=" + key);
         if (key.equalsIgnoreCase("CacheDir")) {
             String cacheDir = mActivity.getCacheDir().toString();
-            String destAssetsName = "";
+            String parentPath = "";
             String[] paths = cacheDir.split("/");
             for (int i = 0; i < paths.length - 1; ++i) {
-                destAssetsName += paths[i];
-                destAssetsName += "/";
+                parentPath += paths[i];
+                parentPath += "/";
             }
 
-            return destAssetsName;
+            return parentPath;
         } else if (key.equalsIgnoreCase("ExpansionPatchPath")) {
             return ""; // obb补丁路径
         } else if (key.equalsIgnoreCase("ExpansionMainPath")) {
