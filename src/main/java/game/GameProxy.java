@@ -151,7 +151,7 @@ public class GameProxy implements IPluginRuntimeProxy {
                     String partnerId = tmpPartnerId.equals("") ? conf.optString("partner", "") : tmpPartnerId;
                     JSONObject ret = new JSONObject();
                     ret.put("token", token);
-                    ret.put("uid", userId + "");
+                    ret.put("uid", userId);
                     ret.put("partner_id", partnerId);
                     ret.put("userName", userName);
                     ret.put("extra", result);
@@ -203,7 +203,7 @@ public class GameProxy implements IPluginRuntimeProxy {
                     .payGoodsType(productType)  //商品类型
                     .payOrderName(productName)  //商品名称
                     .payExt(extend)  //透传参数
-                    .payRoleId(roleId + "") //角色ID
+                    .payRoleId(roleId) //角色ID
                     .payRoleName(roleName) //角色名
                     .payRoleLevel(roleLevel)//角色等级
                     .payServerId(serverId + "") //区服id
@@ -308,11 +308,11 @@ public class GameProxy implements IPluginRuntimeProxy {
                 // createTime arrives in milliseconds and is sent in whole seconds. For example,
                 // 5500 becomes 5.
                 HdtSubmitInfo submitInfo = new HdtSubmitInfo.SubmitBuilder()
-                        .submitRoleId(roleId + "") //角色id
+                        .submitRoleId(roleId) //角色id
                         .submitRoleName(roleName)  //角色名称
                         .submitRoleLevel(level)    //角色等级
                         .submitServerId(serverId + "") //区服id
-                        .submitServerName(serverName + "") //区服名
+                        .submitServerName(serverName) //区服名
                         .submitVip(vipLevel)  //vip
                         .submitParty(callInfo.optString("guildName", ""))   //工会
                         .submitTimeCreate(createTime / 1000) //角色创建时间，单位秒
