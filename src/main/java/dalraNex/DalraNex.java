@@ -36,7 +36,7 @@ public class DalraNex {
       });
     }
 
-    public static void showTextInfo(boolean hit)
+    public static void showTextInfo(boolean show)
     {
 
     }
