@@ -92,12 +92,12 @@ public class GameProxy implements IPluginRuntimeProxy {
         Log.i(TAG, "SDK init");
         HdtSdkApi.getInstance().sdkInit(mActivity, APPKEY, new HdtCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject ret = new JSONObject();
                     ret.put("gameSetting", getSdkConfig());
                     ret.put("status", 1); //0 初始化失败; 1 初始化成功
-                    ret.put("msg", s);
+                    ret.put("msg", result);
                     if (callback != null) {
                         callback.onReceiveValue(ret);
                     }
@@ -107,11 +107,11 @@ public class GameProxy implements IPluginRuntimeProxy {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                Log.e(TAG, "sdk init fail: " + i + " " + s);
+            public void onFail(int code, String msg) {
+                Log.e(TAG, "sdk init fail: " + code + " " + msg);
                 try {
                     JSONObject ret = new JSONObject();
-                    ret.put("msg", s);
+                    ret.put("msg", msg);
                     ret.put("status", 0);
                     ret.put("retry", 1);
                     callback.onReceiveValue(ret);
@@ -163,11 +163,11 @@ public class GameProxy implements IPluginRuntimeProxy {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                Log.e(TAG, "login fail: " + i + " " + s);
+            public void onFail(int code, String msg) {
+                Log.e(TAG, "login fail: " + code + " " + msg);
                 try {
                     JSONObject ret = new JSONObject();
-                    ret.put("msg", s);
+                    ret.put("msg", msg);
                     ret.put("status", 0);
                     callback.onReceiveValue(ret);
                 } catch (JSONException e) {
@@ -212,13 +212,13 @@ public class GameProxy implements IPluginRuntimeProxy {
 
             HdtSdkApi.getInstance().sdkPay(mActivity, payInfo, new HdtCallback() {
                 @Override
-                public void onSuccess(String s) {
-                    Log.i(TAG, "sdk pay success: " + s);
+                public void onSuccess(String result) {
+                    Log.i(TAG, "sdk pay success: " + result);
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    Log.e(TAG, "SDK fail! " + "code:" + i + " msg:" + s);
+                public void onFail(int code, String msg) {
+                    Log.e(TAG, "SDK fail! " + "code:" + code + " msg:" + msg);
                 }
             });
         } catch (JSONException e) {
@@ -323,13 +323,13 @@ public class GameProxy implements IPluginRuntimeProxy {
 
                 HdtSdkApi.getInstance().sdkSubmitInfo(mActivity, submitInfo, new HdtCallback() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String result) {
                         Log.i(TAG, "submitData success.");
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
-                        Log.e(TAG, "submitData fail: " + i + " " + s);
+                    public void onFail(int code, String msg) {
+                        Log.e(TAG, "submitData fail: " + code + " " + msg);
                     }
                 });
             }
@@ -355,7 +355,7 @@ public class GameProxy implements IPluginRuntimeProxy {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 Log.i(TAG, "SDK exit fail");
             }
         });
