@@ -55,9 +55,9 @@ public class OpenUtils {
     /*
     登录游戏服务器，默认渠道号，游戏APPID，默认服务器号，自定返回值处理
      */
-    public static void loginToServer(String channelId, String app_id, String sdkUserId, String extra, OLoginCallBack loginCallBack) {
+    public static void loginToServer(String channelId, String appId, String sdkUserId, String extra, OLoginCallBack loginCallBack) {
         // As in LoginController's channel logins, the first slot carries the channel (the login
-        // type) and the second the JSON naming the channel's user; app_id and extra have no field.
+        // type) and the second the JSON naming the channel's user; appId and extra have no field.
         String user = "{\"userID\":" + JSONObject.quote(sdkUserId) + "}";
         x.http().post(new ChannelLoginParam(channelId, user, null), new Callback.CommonCallback<HdtResponse>() {
             @Override
