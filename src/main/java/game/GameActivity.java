@@ -27,10 +27,10 @@ import utils.DeviceUtils;
 
 /**
  * Hosts the game engine view. Lifecycle events reach the proxy and plugin only after the engine
- * has been set up, which isRead records.
+ * has been set up, which isReady records.
  */
 public class GameActivity extends Activity {
-    boolean isRead = false;
+    boolean isReady = false;
 
     public static LoadingDialog loading;
 
@@ -54,7 +54,7 @@ public class GameActivity extends Activity {
         }
 
         // With no network, only the settings dialog is shown and the engine is not started.
-        // isRead stays false, so lifecycle callbacks do nothing until the player comes back from
+        // isReady stays false, so lifecycle callbacks do nothing until the player comes back from
         // the settings with a connection and the activity starts afresh.
         if (!checkNetwork(this)) {
             setNetwork(this, 1);
@@ -90,12 +90,12 @@ public class GameActivity extends Activity {
         String gameUrl = "";
         String verType = DeviceUtils.getMetaDataValue(this, "verType");
         String channelId = DeviceUtils.getMetaDataValue(this, "channelId");
-        String ny = DeviceUtils.getMetaDataValue(this, "native");
+        String nativeValue = DeviceUtils.getMetaDataValue(this, "native");
         String productCode = DeviceUtils.getMetaDataValue(this, "productCode"); // 产品id
 
         // 游戏链接:默认的 + ?verType= + &channelId=渠道id + &native= + &productCode=产品id + &deviceInfo=设备信息
         gameUrl = DeviceUtils.getMetaDataValue(this, "gameUrl") + "?verType=" + verType + "&channelId=" + channelId
-                + "&native=" + ny + "&productCode=" + productCode + "&deviceInfo=" + deviceInfo;
+                + "&native=" + nativeValue + "&productCode=" + productCode + "&deviceInfo=" + deviceInfo;
 
         gamePlugin.game_plugin_set_option("gameurl", gameUrl); // 设置游戏链接
         gameProxy = new GameProxy(this);
@@ -106,7 +106,7 @@ public class GameActivity extends Activity {
 
         // Set only after the engine view is installed. Every lifecycle forwarder checks it because
         // gamePlugin and gameProxy are null until then.
-        isRead = true;
+        isReady = true;
     }
 
     //检查网络
@@ -125,18 +125,18 @@ public class GameActivity extends Activity {
     }
 
     //设置网络
-    public void setNetwork(final Context context, final int requesId) {
+    public void setNetwork(final Context context, final int requestCode) {
 
-        // requesId becomes the request code. The result comes back through onActivityResult, which
+        // Started for requestCode, the settings answer through onActivityResult, which
         // recreates the activity once a connection is there.
-        AlertDialog.Builder broder = new AlertDialog.Builder(context);
-        broder.setTitle("連接失敗，請檢查網絡或與開發商聯系。").setMessage("是否對網絡進行設定?");
-        broder.setPositiveButton("是", (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("連接失敗，請檢查網絡或與開發商聯系。").setMessage("是否對網絡進行設定?");
+        builder.setPositiveButton("是", (dialog, which) -> {
             try {
                 Intent intent = null;
                 // Build.VERSION.SDK is a string, so it is parsed before comparing. Level 10 and
                 // below open the settings component directly.
-                if (Integer.parseInt(Build.VERSION.SDK) > 10) {
+                if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                 } else {
                     intent = new Intent();
@@ -144,7 +144,7 @@ public class GameActivity extends Activity {
                     intent.setComponent(comp);
                     intent.setAction("android.intent.action.VIEW");
                 }
-                ((Activity) context).startActivityForResult(intent, requesId);
+                ((Activity) context).startActivityForResult(intent, requestCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,12 +152,12 @@ public class GameActivity extends Activity {
         });
 
         // Declining closes the activity, because the game cannot start without a network.
-        broder.setNegativeButton("否", (dialog, which) -> {
+        builder.setNegativeButton("否", (dialog, which) -> {
             dialog.cancel();
             ((Activity) context).finish();
         });
 
-        AlertDialog ad = broder.create();
+        AlertDialog ad = builder.create();
         // Touching outside the dialog does not dismiss it.
         ad.setCanceledOnTouchOutside(false);
         ad.show();
@@ -166,7 +166,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (isRead) {
+        if (isReady) {
             gameProxy.onStart();
         }
     }
@@ -174,7 +174,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (isRead) {
+        if (isReady) {
             gameProxy.onRestart();
         }
     }
@@ -183,7 +183,7 @@ public class GameActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // The proxy is notified before the plugin, in every paired callback.
-        if (isRead) {
+        if (isReady) {
             gameProxy.onPause();
             gamePlugin.game_plugin_onPause();
         }
@@ -192,7 +192,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isRead) {
+        if (isReady) {
             gameProxy.onResume();
             gamePlugin.game_plugin_onResume();
         }
@@ -201,7 +201,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isRead) {
+        if (isReady) {
             gameProxy.onDestroy();
             gamePlugin.game_plugin_onDestory();
         }
@@ -210,7 +210,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (isRead) {
+        if (isReady) {
             gameProxy.onStop();
             gamePlugin.game_plugin_onStop();
         }
@@ -219,7 +219,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (isRead) {
+        if (isReady) {
             gameProxy.onNewIntent(intent);
         }
     }
@@ -227,7 +227,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (isRead) {
+        if (isReady) {
             gameProxy.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 1 && checkNetwork(this)) {
             recreate();
@@ -237,7 +237,7 @@ public class GameActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (isRead) {
+        if (isReady) {
             gameProxy.onConfigurationChanged(newConfig);
         }
     }
@@ -245,7 +245,7 @@ public class GameActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (isRead) {
+        if (isReady) {
             gameProxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

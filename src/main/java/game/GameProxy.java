@@ -49,14 +49,14 @@ public class GameProxy implements IPluginRuntimeProxy {
         Log.d(TAG, "laya_get_value key=" + key);
         if (key.equalsIgnoreCase("CacheDir")) {
             String cacheDir = mActivity.getCacheDir().toString();
-            String destAssetsName = "";
+            String parentPath = "";
             String[] paths = cacheDir.split("/");
             for (int i = 0; i < paths.length - 1; ++i) {
-                destAssetsName += paths[i];
-                destAssetsName += "/";
+                parentPath += paths[i];
+                parentPath += "/";
             }
 
-            return destAssetsName;
+            return parentPath;
         } else if (key.equalsIgnoreCase("ExpansionPatchPath")) {
             return ""; // obb补丁路径
         } else if (key.equalsIgnoreCase("ExpansionMainPath")) {
@@ -92,12 +92,12 @@ public class GameProxy implements IPluginRuntimeProxy {
         Log.i(TAG, "SDK init");
         HdtSdkApi.getInstance().sdkInit(mActivity, APPKEY, new HdtCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject ret = new JSONObject();
                     ret.put("gameSetting", getSdkConfig());
                     ret.put("status", 1); //0 初始化失败; 1 初始化成功
-                    ret.put("msg", s);
+                    ret.put("msg", result);
                     if (callback != null) {
                         callback.onReceiveValue(ret);
                     }
@@ -107,11 +107,11 @@ public class GameProxy implements IPluginRuntimeProxy {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                Log.e(TAG, "sdk init fail: " + i + " " + s);
+            public void onFail(int code, String msg) {
+                Log.e(TAG, "sdk init fail: " + code + " " + msg);
                 try {
                     JSONObject ret = new JSONObject();
-                    ret.put("msg", s);
+                    ret.put("msg", msg);
                     ret.put("status", 0);
                     ret.put("retry", 1);
                     callback.onReceiveValue(ret);
@@ -151,7 +151,7 @@ public class GameProxy implements IPluginRuntimeProxy {
                     String partnerId = tmpPartnerId.equals("") ? conf.optString("partner", "") : tmpPartnerId;
                     JSONObject ret = new JSONObject();
                     ret.put("token", token);
-                    ret.put("uid", userId + "");
+                    ret.put("uid", userId);
                     ret.put("partner_id", partnerId);
                     ret.put("userName", userName);
                     ret.put("extra", result);
@@ -163,11 +163,11 @@ public class GameProxy implements IPluginRuntimeProxy {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                Log.e(TAG, "login fail: " + i + " " + s);
+            public void onFail(int code, String msg) {
+                Log.e(TAG, "login fail: " + code + " " + msg);
                 try {
                     JSONObject ret = new JSONObject();
-                    ret.put("msg", s);
+                    ret.put("msg", msg);
                     ret.put("status", 0);
                     callback.onReceiveValue(ret);
                 } catch (JSONException e) {
@@ -203,7 +203,7 @@ public class GameProxy implements IPluginRuntimeProxy {
                     .payGoodsType(productType)  //商品类型
                     .payOrderName(productName)  //商品名称
                     .payExt(extend)  //透传参数
-                    .payRoleId(roleId + "") //角色ID
+                    .payRoleId(roleId) //角色ID
                     .payRoleName(roleName) //角色名
                     .payRoleLevel(roleLevel)//角色等级
                     .payServerId(serverId + "") //区服id
@@ -212,13 +212,13 @@ public class GameProxy implements IPluginRuntimeProxy {
 
             HdtSdkApi.getInstance().sdkPay(mActivity, payInfo, new HdtCallback() {
                 @Override
-                public void onSuccess(String s) {
-                    Log.i(TAG, "sdk pay success: " + s);
+                public void onSuccess(String result) {
+                    Log.i(TAG, "sdk pay success: " + result);
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    Log.e(TAG, "SDK fail! " + "code:" + i + " msg:" + s);
+                public void onFail(int code, String msg) {
+                    Log.e(TAG, "SDK fail! " + "code:" + code + " msg:" + msg);
                 }
             });
         } catch (JSONException e) {
@@ -308,11 +308,11 @@ public class GameProxy implements IPluginRuntimeProxy {
                 // createTime arrives in milliseconds and is sent in whole seconds. For example,
                 // 5500 becomes 5.
                 HdtSubmitInfo submitInfo = new HdtSubmitInfo.SubmitBuilder()
-                        .submitRoleId(roleId + "") //角色id
+                        .submitRoleId(roleId) //角色id
                         .submitRoleName(roleName)  //角色名称
                         .submitRoleLevel(level)    //角色等级
                         .submitServerId(serverId + "") //区服id
-                        .submitServerName(serverName + "") //区服名
+                        .submitServerName(serverName) //区服名
                         .submitVip(vipLevel)  //vip
                         .submitParty(callInfo.optString("guildName", ""))   //工会
                         .submitTimeCreate(createTime / 1000) //角色创建时间，单位秒
@@ -323,13 +323,13 @@ public class GameProxy implements IPluginRuntimeProxy {
 
                 HdtSdkApi.getInstance().sdkSubmitInfo(mActivity, submitInfo, new HdtCallback() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String result) {
                         Log.i(TAG, "submitData success.");
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
-                        Log.e(TAG, "submitData fail: " + i + " " + s);
+                    public void onFail(int code, String msg) {
+                        Log.e(TAG, "submitData fail: " + code + " " + msg);
                     }
                 });
             }
@@ -355,7 +355,7 @@ public class GameProxy implements IPluginRuntimeProxy {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 Log.i(TAG, "SDK exit fail");
             }
         });

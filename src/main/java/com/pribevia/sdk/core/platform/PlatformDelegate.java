@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.core.main.HdtSdkImpl;
 import com.pribevia.sdk.core.main.PayResultHandler;
 import com.pribevia.sdk.core.main.SDKApplication;
@@ -39,8 +40,8 @@ public class PlatformDelegate {
     private PlatformAdapter platformAdapter;
     private HdtSdkImpl sdkCore;
 
-    private PayResultHandler payManager;
-    private PayManager payProcessor;
+    private PayResultHandler payResultHandler;
+    private PayManager payManager;
 
     public PlatformDelegate(HdtSdkImpl sdkCore) {
         this.sdkCore = sdkCore;
@@ -97,15 +98,15 @@ public class PlatformDelegate {
         }
     };
 
-    public void init2(Activity activity) {
+    public void init(Activity activity) {
         // PollingManager.getInstance() is used without a null check, so the instance must already
-        // exist when init2 runs.
+        // exist when init runs.
         PollingManager.getInstance().setActivity(activity);
         LifecycleMonitor.forActivity(activity).addListener(lifecycleListener);
         platformAdapter.init(activity);
     }
 
-    public void switchAccount2(Activity activity) {
+    public void switchAccount(Activity activity) {
         // Account switch, login and logout all stop polling. It starts again only through
         // onBecomeForeground or roleEnter, and both require a logged-in user.
         PollingManager.getInstance().stopPolling();
@@ -125,7 +126,7 @@ public class PlatformDelegate {
         }
     }
 
-    public void login2(Activity activity) {
+    public void login(Activity activity) {
         PollingManager.getInstance().stopPolling();
         platformAdapter.login(activity);
     }
@@ -141,7 +142,7 @@ public class PlatformDelegate {
         platformAdapter.onPause(activity);
     }
 
-    public void logout2(Activity activity) {
+    public void logout(Activity activity) {
         PollingManager.getInstance().stopPolling();
         platformAdapter.logout(activity);
     }
@@ -150,7 +151,7 @@ public class PlatformDelegate {
         platformAdapter.onRestart(activity);
     }
 
-    public void bindAccount2(Activity activity) {
+    public void bindAccount(Activity activity) {
         platformAdapter.bindAccount(activity);
     }
 
@@ -176,16 +177,16 @@ public class PlatformDelegate {
      * payment or the adapter's own pay. params is changed in place: payPMData is added when prePay
      * returns non-empty text.
      */
-    public void pay2(final Activity activity, final HashMap<String, String> params) {
-        String PMPData = getPrePayData(activity);
-        if (!TextUtils.isEmpty(PMPData)) {
-            params.put("payPMData", PMPData);
+    public void pay(final Activity activity, final HashMap<String, String> params) {
+        String prePayData = getPrePayData(activity);
+        if (!TextUtils.isEmpty(prePayData)) {
+            params.put("payPMData", prePayData);
         }
         // Created lazily on first payment, then reused for later ones.
-        if (payManager == null) {
-            payManager = new PayResultHandler();
+        if (payResultHandler == null) {
+            payResultHandler = new PayResultHandler();
         }
-        payManager.start(activity, params, new PayResultHandler.PayCallback() {
+        payResultHandler.start(activity, params, new PayResultHandler.PayCallback() {
             @Override
             public void onResult(HashMap<String, String> result) {
                 // Stored before either path runs; a result without payMOrderId stores null.
@@ -193,8 +194,8 @@ public class PlatformDelegate {
                 // A non-empty payMUrl sends the original params to a new PayManager. A missing or
                 // empty one falls back to the adapter.
                 if (result.containsKey("payMUrl") && !TextUtils.isEmpty(result.get("payMUrl"))) {
-                    payProcessor = new PayManager(activity);
-                    payProcessor.payWithUrl(activity, params);
+                    payManager = new PayManager(activity);
+                    payManager.payWithUrl(activity, params);
                 } else {
                     platformAdapter.pay(activity, params);
                 }
@@ -273,7 +274,7 @@ public class PlatformDelegate {
     private PlatformAdapter createPlatformAdapter() {
         // The configured class is built with the OpenBean as its constructor argument. The cast
         // fails unless it implements PlatformAdapter.
-        return (PlatformAdapter) ReflectUtils.reflect(SDKApplication.getPlatformConfig().getPlatformClass())
+        return ReflectUtils.reflect(SDKApplication.getPlatformConfig().getPlatformClass())
                 .newInstance(OpenBean.init(SDKApplication.getSdkConfig(), SDKApplication.getPlatformConfig())).get();
     }
 
@@ -297,9 +298,9 @@ public class PlatformDelegate {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (SDKApplication.isMGPlatform()) {
-                    Bus.getDefault().post(ExitEvent.getFail(103, "user cancel."));
+                    Bus.getDefault().post(ExitEvent.getFail(HdtConstants.Status.USER_CANCEL, "user cancel."));
                 } else {
-                    Bus.getDefault().post(OExitEv.getFail(103, "user cancel."));
+                    Bus.getDefault().post(OExitEv.getFail(HdtConstants.Status.USER_CANCEL, "user cancel."));
                 }
                 dialog.dismiss();
             }
