@@ -215,8 +215,8 @@ public class LoginController {
   }
 
 
-  private void dismissTipsDialog () {
-    // Closes the last-login dialog, not tipsDialog, and drops the reference.
+  private void dismissLastLoginDialog () {
+    // Closes the last-login dialog and drops the reference.
     if (lastLoginDialog!=null&&lastLoginDialog.isShowing()) {
       lastLoginDialog.dismiss();
     }
@@ -230,7 +230,7 @@ public class LoginController {
       showAccountDialog();
       return;
     }
-    dismissTipsDialog();
+    dismissLastLoginDialog();
     lastLoginDialog = new AutoLoginDialog(activity, this, user, new AutoLoginDialog.AccountSwitchListener() {
       @Override
       public void onSwitchAccount() {
@@ -350,7 +350,7 @@ public class LoginController {
 
     // The login dialogs close first. Server notices and purchase reports come next. Then the new
     // user replaces the stored session, and the login or switch event is posted last.
-    dismissTipsDialog();
+    dismissLastLoginDialog();
     dismissAccountDialog();
 
     try {
@@ -491,7 +491,7 @@ public class LoginController {
     }
     isSwitchingAccount = false;
 
-    dismissTipsDialog();
+    dismissLastLoginDialog();
     dismissAccountDialog();
   }
 
