@@ -286,10 +286,10 @@ public class LoginController {
   }
 
 
-  private void requestLogin(final String t, String datas, UserInfo user) {
-    // In this class t is "1" for Google, "2" for Facebook and "4" for the stored account. Null or
-    // empty datas uses the constructor without channel data.
-    ChannelLoginParam params = TextUtils.isEmpty(datas) ? new ChannelLoginParam(t, user) : new ChannelLoginParam(t, datas, user);
+  private void requestLogin(final String type, String channelData, UserInfo user) {
+    // In this class type is "1" for Google, "2" for Facebook and "4" for the stored account. Null or
+    // empty channelData uses the constructor without channel data.
+    ChannelLoginParam params = TextUtils.isEmpty(channelData) ? new ChannelLoginParam(type, user) : new ChannelLoginParam(type, channelData, user);
     LoadingHelper.show(activity);
     x.http().post(params,
         new Callback.CommonCallback<HdtResponse>() {
@@ -302,10 +302,10 @@ public class LoginController {
               return;
             }
             // Only Google and Facebook logins keep a full per-channel user record.
-            if (t.equals("2")) {
+            if (type.equals("2")) {
               SDKData.setFacebookUserRecord(user.toFullJson());
             }
-            if (t.equals("1")) {
+            if (type.equals("1")) {
               SDKData.setGoogleUserRecord(user.toFullJson());
             }
             onLoginSuccess(result, user);
