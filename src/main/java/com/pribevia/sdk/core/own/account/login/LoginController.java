@@ -385,9 +385,9 @@ public class LoginController {
 
             String uuid = dataObject.optString("uuid");
             String money = dataObject.optString("money");
-            String produtId = dataObject.optString("productId");
+            String productId = dataObject.optString("productId");
 
-            AppsFlyerReporter.getInstance().reportPurchase(uuid, money, produtId);
+            AppsFlyerReporter.getInstance().reportPurchase(uuid, money, productId);
           }
         }
       }
@@ -400,9 +400,9 @@ public class LoginController {
 
             String uuid = dataObject.optString("uuid");
             String money = dataObject.optString("money");
-            String produtId = dataObject.optString("productId");
+            String productId = dataObject.optString("productId");
 
-            FirebaseManager.getInstance().reportPurchase(uuid, money, produtId);
+            FirebaseManager.getInstance().reportPurchase(uuid, money, productId);
           }
         }
       }
