@@ -156,15 +156,15 @@ public class BindManager {
                 .show();
     }
 
-    private void postBind(final String type, String accessToken) {
+    private void postBind(final String type, String channelData) {
         // A bind attaches a third-party account to the logged-in user, so it is refused when there
         // is none.
         if (SDKData.getSdkUser() == null) {
             showBindError(102, "SDK not login.");
             return;
         }
-        LoginInfoParams ubp = new LoginInfoParams(type, accessToken);
-        x.http().post(ubp, new Callback.CommonCallback<HdtResponse>() {
+        LoginInfoParams params = new LoginInfoParams(type, channelData);
+        x.http().post(params, new Callback.CommonCallback<HdtResponse>() {
             @Override
             public void onSuccess(HdtResponse response) {
                 // The response is parsed in the legacy format. A null result counts as a failure.
