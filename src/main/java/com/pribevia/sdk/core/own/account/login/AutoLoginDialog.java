@@ -111,7 +111,7 @@ public class AutoLoginDialog extends BaseDialog<AutoLoginDialog> {
             }
 
             @Override
-            public void onError(final Throwable throwable, boolean b) {
+            public void onError(final Throwable throwable, boolean isOnCallback) {
                 // The delay is whatever remains of MIN_LOADING_MS since startTime. For example, a
                 // reply after 1200 ms waits another 1800 ms. Past 3000 ms the delay is negative,
                 // and Handler treats it as zero, so the result is handled at once.
