@@ -64,8 +64,8 @@ public class ItemListPopup {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(ResUtil.getLayoutID("pop_item_view", context), null);
                 viewHolder = new ViewHolder();
-                viewHolder.nameText = (TextView) convertView.findViewById(ResUtil.getID("name_tv", context));
-                viewHolder.deleteIcon = (ImageView) convertView.findViewById(ResUtil.getID("del_img", context));
+                viewHolder.nameText = convertView.findViewById(ResUtil.getID("name_tv", context));
+                viewHolder.deleteIcon = convertView.findViewById(ResUtil.getID("del_img", context));
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

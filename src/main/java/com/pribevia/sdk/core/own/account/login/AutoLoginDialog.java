@@ -60,9 +60,9 @@ public class AutoLoginDialog extends BaseDialog<AutoLoginDialog> {
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResUtil.getLayoutID("auto_login_dialog", mContext), null);
 
-        switchAccountButton = (Button) view.findViewById(ResUtil.getID("switch_account_btn", mContext));
-        userNameView = (TextView) view.findViewById(ResUtil.getID("user_name_tv", mContext));
-        loadingIndicator = (AVLoadingIndicatorView) view.findViewById(ResUtil.getID("loading_avi", mContext));
+        switchAccountButton = view.findViewById(ResUtil.getID("switch_account_btn", mContext));
+        userNameView = view.findViewById(ResUtil.getID("user_name_tv", mContext));
+        loadingIndicator = view.findViewById(ResUtil.getID("loading_avi", mContext));
         return view;
     }
 

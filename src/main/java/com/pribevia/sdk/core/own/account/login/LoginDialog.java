@@ -134,35 +134,35 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
     @Override
     public View onCreateView() {
         View inflate = View.inflate(mContext, ResUtil.getLayoutID("login_dialog", mContext), null);
-        loginLayout = (LinearLayout) inflate.findViewById(ResUtil.getID("login_ll", mContext));
-        registerLayout = (LinearLayout) inflate.findViewById(ResUtil.getID("reg_ll", mContext));
+        loginLayout = inflate.findViewById(ResUtil.getID("login_ll", mContext));
+        registerLayout = inflate.findViewById(ResUtil.getID("reg_ll", mContext));
 
-        guestButton = (TextView) inflate.findViewById(ResUtil.getID("gust_bt", mContext));
-        backLayout = (RelativeLayout) inflate.findViewById(ResUtil.getID("tn_ova_back_rl", mContext));
-        closeLayout = (RelativeLayout) inflate.findViewById(ResUtil.getID("tn_ova_close_rl", mContext));
-        facebookIcon = (ImageView) inflate.findViewById(ResUtil.getID("tn_ova_fb_ll", mContext));
-        googleIcon = (ImageView) inflate.findViewById(ResUtil.getID("tn_ova_google_ll", mContext));
-        agreeText = (TextView) inflate.findViewById(ResUtil.getID("tn_ova_agree_tv", mContext));
-        agreeCheckBox = (CheckBox) inflate.findViewById(ResUtil.getID("tn_ova_agree_checkbox", mContext));
+        guestButton = inflate.findViewById(ResUtil.getID("gust_bt", mContext));
+        backLayout = inflate.findViewById(ResUtil.getID("tn_ova_back_rl", mContext));
+        closeLayout = inflate.findViewById(ResUtil.getID("tn_ova_close_rl", mContext));
+        facebookIcon = inflate.findViewById(ResUtil.getID("tn_ova_fb_ll", mContext));
+        googleIcon = inflate.findViewById(ResUtil.getID("tn_ova_google_ll", mContext));
+        agreeText = inflate.findViewById(ResUtil.getID("tn_ova_agree_tv", mContext));
+        agreeCheckBox = inflate.findViewById(ResUtil.getID("tn_ova_agree_checkbox", mContext));
 
-        horseText = (SDKHorseTextView) inflate.findViewById(ResUtil.getID("horse_tv", mContext));
-        userEdit = (SDKClearEditText) inflate.findViewById(ResUtil.getID("user_et", mContext));
-        pwdEdit = (SDKClearEditText) inflate.findViewById(ResUtil.getID("pwd_et", mContext));
-        userClearButton = (ImageButton) inflate.findViewById(ResUtil.getID("user_ext_ibtn", mContext));
-        pwdEyesButton = (ImageButton) inflate.findViewById(ResUtil.getID("pwd_eyes_ibtn", mContext));
-        loginButton = (Button) inflate.findViewById(ResUtil.getID("login_btn", mContext));
+        horseText = inflate.findViewById(ResUtil.getID("horse_tv", mContext));
+        userEdit = inflate.findViewById(ResUtil.getID("user_et", mContext));
+        pwdEdit = inflate.findViewById(ResUtil.getID("pwd_et", mContext));
+        userClearButton = inflate.findViewById(ResUtil.getID("user_ext_ibtn", mContext));
+        pwdEyesButton = inflate.findViewById(ResUtil.getID("pwd_eyes_ibtn", mContext));
+        loginButton = inflate.findViewById(ResUtil.getID("login_btn", mContext));
 
-        accountRegText = (TextView) inflate.findViewById(ResUtil.getID("account_reg_tv", mContext));
-        accountDeleteText = (TextView) inflate.findViewById(ResUtil.getID("account_delete_tv", mContext));
+        accountRegText = inflate.findViewById(ResUtil.getID("account_reg_tv", mContext));
+        accountDeleteText = inflate.findViewById(ResUtil.getID("account_delete_tv", mContext));
 
-        userLine = (View) inflate.findViewById(ResUtil.getID("user_line", mContext));
+        userLine = inflate.findViewById(ResUtil.getID("user_line", mContext));
 
-        regUserEdit = (SDKClearEditText) inflate.findViewById(ResUtil.getID("reg_user_et", mContext));
-        regPwdEdit = (SDKClearEditText) inflate.findViewById(ResUtil.getID("reg_pwd_et", mContext));
-        regRepwdEdit = (SDKClearEditText) inflate.findViewById(ResUtil.getID("reg_repwd_et", mContext));
-        regPwdEyesButton = (ImageButton) inflate.findViewById(ResUtil.getID("reg_pwd_eyes_ibtn", mContext));
-        regRepwdEyesButton = (ImageButton) inflate.findViewById(ResUtil.getID("reg_repwd_eyes_ibtn", mContext));
-        regButton = (Button) inflate.findViewById(ResUtil.getID("reg_btn", mContext));
+        regUserEdit = inflate.findViewById(ResUtil.getID("reg_user_et", mContext));
+        regPwdEdit = inflate.findViewById(ResUtil.getID("reg_pwd_et", mContext));
+        regRepwdEdit = inflate.findViewById(ResUtil.getID("reg_repwd_et", mContext));
+        regPwdEyesButton = inflate.findViewById(ResUtil.getID("reg_pwd_eyes_ibtn", mContext));
+        regRepwdEyesButton = inflate.findViewById(ResUtil.getID("reg_repwd_eyes_ibtn", mContext));
+        regButton = inflate.findViewById(ResUtil.getID("reg_btn", mContext));
         return inflate;
     }
 
