@@ -133,37 +133,37 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
 
     @Override
     public View onCreateView() {
-        View inflate = View.inflate(mContext, ResUtil.getLayoutID("login_dialog", mContext), null);
-        loginLayout = inflate.findViewById(ResUtil.getID("login_ll", mContext));
-        registerLayout = inflate.findViewById(ResUtil.getID("reg_ll", mContext));
+        View view = View.inflate(mContext, ResUtil.getLayoutID("login_dialog", mContext), null);
+        loginLayout = view.findViewById(ResUtil.getID("login_ll", mContext));
+        registerLayout = view.findViewById(ResUtil.getID("reg_ll", mContext));
 
-        guestButton = inflate.findViewById(ResUtil.getID("gust_bt", mContext));
-        backLayout = inflate.findViewById(ResUtil.getID("tn_ova_back_rl", mContext));
-        closeLayout = inflate.findViewById(ResUtil.getID("tn_ova_close_rl", mContext));
-        facebookIcon = inflate.findViewById(ResUtil.getID("tn_ova_fb_ll", mContext));
-        googleIcon = inflate.findViewById(ResUtil.getID("tn_ova_google_ll", mContext));
-        agreeText = inflate.findViewById(ResUtil.getID("tn_ova_agree_tv", mContext));
-        agreeCheckBox = inflate.findViewById(ResUtil.getID("tn_ova_agree_checkbox", mContext));
+        guestButton = view.findViewById(ResUtil.getID("gust_bt", mContext));
+        backLayout = view.findViewById(ResUtil.getID("tn_ova_back_rl", mContext));
+        closeLayout = view.findViewById(ResUtil.getID("tn_ova_close_rl", mContext));
+        facebookIcon = view.findViewById(ResUtil.getID("tn_ova_fb_ll", mContext));
+        googleIcon = view.findViewById(ResUtil.getID("tn_ova_google_ll", mContext));
+        agreeText = view.findViewById(ResUtil.getID("tn_ova_agree_tv", mContext));
+        agreeCheckBox = view.findViewById(ResUtil.getID("tn_ova_agree_checkbox", mContext));
 
-        horseText = inflate.findViewById(ResUtil.getID("horse_tv", mContext));
-        userEdit = inflate.findViewById(ResUtil.getID("user_et", mContext));
-        pwdEdit = inflate.findViewById(ResUtil.getID("pwd_et", mContext));
-        userClearButton = inflate.findViewById(ResUtil.getID("user_ext_ibtn", mContext));
-        pwdEyesButton = inflate.findViewById(ResUtil.getID("pwd_eyes_ibtn", mContext));
-        loginButton = inflate.findViewById(ResUtil.getID("login_btn", mContext));
+        horseText = view.findViewById(ResUtil.getID("horse_tv", mContext));
+        userEdit = view.findViewById(ResUtil.getID("user_et", mContext));
+        pwdEdit = view.findViewById(ResUtil.getID("pwd_et", mContext));
+        userClearButton = view.findViewById(ResUtil.getID("user_ext_ibtn", mContext));
+        pwdEyesButton = view.findViewById(ResUtil.getID("pwd_eyes_ibtn", mContext));
+        loginButton = view.findViewById(ResUtil.getID("login_btn", mContext));
 
-        accountRegText = inflate.findViewById(ResUtil.getID("account_reg_tv", mContext));
-        accountDeleteText = inflate.findViewById(ResUtil.getID("account_delete_tv", mContext));
+        accountRegText = view.findViewById(ResUtil.getID("account_reg_tv", mContext));
+        accountDeleteText = view.findViewById(ResUtil.getID("account_delete_tv", mContext));
 
-        userLine = inflate.findViewById(ResUtil.getID("user_line", mContext));
+        userLine = view.findViewById(ResUtil.getID("user_line", mContext));
 
-        regUserEdit = inflate.findViewById(ResUtil.getID("reg_user_et", mContext));
-        regPwdEdit = inflate.findViewById(ResUtil.getID("reg_pwd_et", mContext));
-        regRepwdEdit = inflate.findViewById(ResUtil.getID("reg_repwd_et", mContext));
-        regPwdEyesButton = inflate.findViewById(ResUtil.getID("reg_pwd_eyes_ibtn", mContext));
-        regRepwdEyesButton = inflate.findViewById(ResUtil.getID("reg_repwd_eyes_ibtn", mContext));
-        regButton = inflate.findViewById(ResUtil.getID("reg_btn", mContext));
-        return inflate;
+        regUserEdit = view.findViewById(ResUtil.getID("reg_user_et", mContext));
+        regPwdEdit = view.findViewById(ResUtil.getID("reg_pwd_et", mContext));
+        regRepwdEdit = view.findViewById(ResUtil.getID("reg_repwd_et", mContext));
+        regPwdEyesButton = view.findViewById(ResUtil.getID("reg_pwd_eyes_ibtn", mContext));
+        regRepwdEyesButton = view.findViewById(ResUtil.getID("reg_repwd_eyes_ibtn", mContext));
+        regButton = view.findViewById(ResUtil.getID("reg_btn", mContext));
+        return view;
     }
 
 
