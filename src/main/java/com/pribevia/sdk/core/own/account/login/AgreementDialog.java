@@ -65,20 +65,15 @@ public class AgreementDialog extends BaseDialog<AgreementDialog> implements View
 
   @Override
   public View onCreateView() {
-    int id = ResUtil.getLayoutID("agree_dialog", mContext);
-    View inflate = LayoutInflater.from(mContext).inflate(id, null);
+    View view = LayoutInflater.from(mContext).inflate(ResUtil.getLayoutID("agree_dialog", mContext), null);
 
-    int agree_ll = ResUtil.getID("agree_ll", mContext);
-    contentLayout = inflate.findViewById(agree_ll);
+    contentLayout = view.findViewById(ResUtil.getID("agree_ll", mContext));
 
-    int tn_ova_close_rl = ResUtil.getID("tn_ova_close_rl", mContext);
-    closeLayout = inflate.findViewById(tn_ova_close_rl);
+    closeLayout = view.findViewById(ResUtil.getID("tn_ova_close_rl", mContext));
 
-    int tn_ova_refuse_btn = ResUtil.getID("tn_ova_refuse_btn", mContext);
-    refuseButton = inflate.findViewById(tn_ova_refuse_btn);
+    refuseButton = view.findViewById(ResUtil.getID("tn_ova_refuse_btn", mContext));
 
-    int tn_ova_accept_btn = ResUtil.getID("tn_ova_accept_btn", mContext);
-    acceptButton = inflate.findViewById(tn_ova_accept_btn);
+    acceptButton = view.findViewById(ResUtil.getID("tn_ova_accept_btn", mContext));
 
     RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -88,7 +83,7 @@ public class AgreementDialog extends BaseDialog<AgreementDialog> implements View
     View holderView = webViewHolder.getHolderView();
 
     contentLayout.addView(holderView, layoutParam);
-    return inflate;
+    return view;
   }
 
   @Override
