@@ -57,7 +57,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
     private SDKHorseTextView horseText; // 跑马灯提示文本
 
     private SDKClearEditText userEdit, pwdEdit;
-    private ImageButton userClearButton, pwdEyesButton;// 账号下拉、密码可见按钮
+    private ImageButton userListButton, pwdEyesButton;// 账号下拉、密码可见按钮
     private Button loginButton;// 登录按钮
     private TextView accountRegText, accountDeleteText; // 登录面板上注册、注销文本
     private View userLine;
@@ -148,7 +148,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
         horseText = view.findViewById(ResUtil.getID("horse_tv", mContext));
         userEdit = view.findViewById(ResUtil.getID("user_et", mContext));
         pwdEdit = view.findViewById(ResUtil.getID("pwd_et", mContext));
-        userClearButton = view.findViewById(ResUtil.getID("user_ext_ibtn", mContext));
+        userListButton = view.findViewById(ResUtil.getID("user_ext_ibtn", mContext));
         pwdEyesButton = view.findViewById(ResUtil.getID("pwd_eyes_ibtn", mContext));
         loginButton = view.findViewById(ResUtil.getID("login_btn", mContext));
 
@@ -191,8 +191,8 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
             pwdEdit.setSelection(pwdEdit.getText().length());
         }
         // 下拉列表展示已登录过的账号列表
-        userClearButton.setVisibility(View.VISIBLE);
-        userClearButton.setOnClickListener(new View.OnClickListener() {
+        userListButton.setVisibility(View.VISIBLE);
+        userListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UserStore.loadUsers() != null && !UserStore.loadUsers().isEmpty()) {
