@@ -92,12 +92,12 @@ public class SDKClearEditText extends EditText {
         //编辑监听
         addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Newlines are stripped. setText runs this watcher again, but that pass finds no
                 // newline, so it does not loop.
                 if (charSequence.toString().contains("\n")) {
