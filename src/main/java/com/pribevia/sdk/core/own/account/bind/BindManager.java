@@ -120,12 +120,12 @@ public class BindManager {
     };
 
     /*按类型绑定，未知类型显示所有绑定弹窗*/
-    public void bind(Activity context, String loginType) {
-        // loginType must not be null, because switching on a null String throws
+    public void bind(Activity context, String type) {
+        // type must not be null, because switching on a null String throws
         // NullPointerException. "bind_twitter" does nothing, and any unrecognised type falls
         // through to the full dialog.
         this.activity = context;
-        switch (loginType) {
+        switch (type) {
             case "bind_googlePlay":
                 bindType = "bind_googlePlay";
                 bindGooglePlay();
