@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.core.http.HdtResponse;
 import com.pribevia.sdk.core.http.params.LoginInfoParams;
 import com.pribevia.sdk.core.main.SDKData;
@@ -78,13 +79,13 @@ public class BindManager {
                 postBind("1", object.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
-                showBindError(102, "package google bind data error, exception --> " + e.toString());
+                showBindError(HdtConstants.Status.SDK_ERR, "package google bind data error, exception --> " + e.toString());
             }
         }
 
         @Override
         public void onSignInError(String msg) {
-            showBindError(102, "google login error, detail --> " + msg);
+            showBindError(HdtConstants.Status.SDK_ERR, "google login error, detail --> " + msg);
         }
     };
 
@@ -109,13 +110,13 @@ public class BindManager {
                 postBind("2", object.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
-                showBindError(102, "package facebook bind data error, exception --> " + e.toString());
+                showBindError(HdtConstants.Status.SDK_ERR, "package facebook bind data error, exception --> " + e.toString());
             }
         }
 
         @Override
         public void onFailure(int type, String msg) {
-            showBindError(103, "facebook bind fail, user cancel.");
+            showBindError(HdtConstants.Status.USER_CANCEL, "facebook bind fail, user cancel.");
         }
     };
 
@@ -160,7 +161,7 @@ public class BindManager {
         // A bind attaches a third-party account to the logged-in user, so it is refused when there
         // is none.
         if (SDKData.getSdkUser() == null) {
-            showBindError(102, "SDK not login.");
+            showBindError(HdtConstants.Status.SDK_ERR, "SDK not login.");
             return;
         }
         LoginInfoParams params = new LoginInfoParams(type, channelData);
@@ -172,7 +173,7 @@ public class BindManager {
                 if (info != null) {
                     saveUser(info);
                 } else {
-                    showBindError(102, "user data parse error, user is null.");
+                    showBindError(HdtConstants.Status.SDK_ERR, "user data parse error, user is null.");
                 }
             }
 
@@ -181,11 +182,11 @@ public class BindManager {
                 // Server errors post code 101 with the server's message and show that message. Any
                 // other error goes to showBindError with code 105.
                 if (ex instanceof ResponseException) {
-                    Bus.getDefault().post(BindResult.of(101, ((ResponseException) ex).getServerMsg()));
+                    Bus.getDefault().post(BindResult.of(HdtConstants.Status.SERVER_ERR, ((ResponseException) ex).getServerMsg()));
                     ViewUtils.sdkShowTips(activity, ((ResponseException) ex).getServerMsg());
                     dismissDialog();
                 } else {
-                    showBindError(105, ex.toString());
+                    showBindError(HdtConstants.Status.HTTP_ERR, ex.toString());
                 }
             }
 

@@ -16,6 +16,7 @@ import error.ResponseException;
 import result.LoginEvent;
 import result.SwitchResult;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.core.http.HdtResponse;
 import com.pribevia.sdk.core.http.params.ChannelLoginParam;
 import com.pribevia.sdk.core.http.params.PingParams;
@@ -88,13 +89,13 @@ public class LoginController {
         requestLogin("1", googleObject.toString(), null);
       } catch (JSONException e) {
         e.printStackTrace();
-        onLoginFailed(102, "package google bind data error, exception --> " + e.toString());
+        onLoginFailed(HdtConstants.Status.SDK_ERR, "package google bind data error, exception --> " + e.toString());
       }
     }
 
     @Override
     public void onSignInError(String errorMsg) {
-      onLoginFailed(102, "google login error, detail --> " + errorMsg);
+      onLoginFailed(HdtConstants.Status.SDK_ERR, "google login error, detail --> " + errorMsg);
     }
   };
 
@@ -116,13 +117,13 @@ public class LoginController {
         requestLogin("2", fbObject.toString(), null);
       } catch (JSONException e) {
         e.printStackTrace();
-        onLoginFailed(102, "package facebook bind data error, exception --> " + e.toString());
+        onLoginFailed(HdtConstants.Status.SDK_ERR, "package facebook bind data error, exception --> " + e.toString());
       }
     }
 
     @Override
     public void onFailure(int errorCode, String errorMsg) {
-      onLoginFailed(103, "facebook login fail, user cancel.");
+      onLoginFailed(HdtConstants.Status.USER_CANCEL, "facebook login fail, user cancel.");
     }
   };
 
@@ -176,7 +177,7 @@ public class LoginController {
         LoadingHelper.dismiss();
         final UserInfo visitor = UserInfo.parseLegacy(response.data);
         if (visitor == null) {
-          onLoginFailed(102, "user data parse error, user is null.");
+          onLoginFailed(HdtConstants.Status.SDK_ERR, "user data parse error, user is null.");
           return;
         }
         // The account is saved before the dialog opens, so loginWithStoredAccount can find these
@@ -197,10 +198,10 @@ public class LoginController {
         // the generic network text and reports 105.
         if (ex instanceof ResponseException) {
           ViewUtils.sdkShowTips(activity, ((ResponseException) ex).getServerMsg());
-          onLoginFailed(101, ((ResponseException) ex).getServerMsg());
+          onLoginFailed(HdtConstants.Status.SERVER_ERR, ((ResponseException) ex).getServerMsg());
         } else {
           ViewUtils.sdkShowTips(activity, ResUtil.getString("network_error", context));
-          onLoginFailed(105, ex.toString());
+          onLoginFailed(HdtConstants.Status.HTTP_ERR, ex.toString());
         }
       }
 
@@ -298,7 +299,7 @@ public class LoginController {
             LoadingHelper.dismiss();
             final UserInfo user = UserInfo.parseLegacy(result.data);
             if (user == null) {
-              onLoginFailed(102, "user data parse error, user is null.");
+              onLoginFailed(HdtConstants.Status.SDK_ERR, "user data parse error, user is null.");
               return;
             }
             // Only Google and Facebook logins keep a full per-channel user record.
@@ -316,10 +317,10 @@ public class LoginController {
             LoadingHelper.dismiss();
             if (ex instanceof ResponseException) {
               ViewUtils.sdkShowTips(activity, ((ResponseException) ex).getServerMsg());
-              onLoginFailed(101, ((ResponseException) ex).getServerMsg());
+              onLoginFailed(HdtConstants.Status.SERVER_ERR, ((ResponseException) ex).getServerMsg());
             } else {
               ViewUtils.sdkShowTips(activity, ResUtil.getString("network_error", context));
-              onLoginFailed(105, ex.toString());
+              onLoginFailed(HdtConstants.Status.HTTP_ERR, ex.toString());
             }
           }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.core.http.HdtResponse;
 import com.pribevia.sdk.core.http.params.UserSessionParam;
 import com.pribevia.sdk.core.http.params.RegisterParams;
@@ -108,9 +109,9 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
             // 关闭按钮
             if (loginListener != null) {
                 if (!LoginController.isSwitchingAccount) {
-                    Bus.getDefault().post(LoginEvent.getFail(103, "user cancel."));
+                    Bus.getDefault().post(LoginEvent.getFail(HdtConstants.Status.USER_CANCEL, "user cancel."));
                 } else {
-                    Bus.getDefault().post(SwitchResult.withSwitch(103, "user cancel."));
+                    Bus.getDefault().post(SwitchResult.withSwitch(HdtConstants.Status.USER_CANCEL, "user cancel."));
                 }
                 dismiss();
             }
