@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.core.http.HdtResponse;
 import com.pribevia.sdk.core.http.params.LoginInfoParams;
 import com.pribevia.sdk.core.main.SDKData;
@@ -78,13 +79,13 @@ public class BindManager {
                 postBind("1", object.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
-                showBindError(102, "package google bind data error, exception --> " + e.toString());
+                showBindError(HdtConstants.Status.SDK_ERR, "package google bind data error, exception --> " + e.toString());
             }
         }
 
         @Override
         public void onSignInError(String msg) {
-            showBindError(102, "google login error, detail --> " + msg);
+            showBindError(HdtConstants.Status.SDK_ERR, "google login error, detail --> " + msg);
         }
     };
 
@@ -109,23 +110,23 @@ public class BindManager {
                 postBind("2", object.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
-                showBindError(102, "package facebook bind data error, exception --> " + e.toString());
+                showBindError(HdtConstants.Status.SDK_ERR, "package facebook bind data error, exception --> " + e.toString());
             }
         }
 
         @Override
         public void onFailure(int type, String msg) {
-            showBindError(103, "facebook bind fail, user cancel.");
+            showBindError(HdtConstants.Status.USER_CANCEL, "facebook bind fail, user cancel.");
         }
     };
 
     /*按类型绑定，未知类型显示所有绑定弹窗*/
-    public void bind(Activity context, String loginType) {
-        // loginType must not be null, because switching on a null String throws
+    public void bind(Activity context, String type) {
+        // type must not be null, because switching on a null String throws
         // NullPointerException. "bind_twitter" does nothing, and any unrecognised type falls
         // through to the full dialog.
         this.activity = context;
-        switch (loginType) {
+        switch (type) {
             case "bind_googlePlay":
                 bindType = "bind_googlePlay";
                 bindGooglePlay();
@@ -156,15 +157,15 @@ public class BindManager {
                 .show();
     }
 
-    private void postBind(final String type, String accessToken) {
+    private void postBind(final String type, String channelData) {
         // A bind attaches a third-party account to the logged-in user, so it is refused when there
         // is none.
         if (SDKData.getSdkUser() == null) {
-            showBindError(102, "SDK not login.");
+            showBindError(HdtConstants.Status.SDK_ERR, "SDK not login.");
             return;
         }
-        LoginInfoParams ubp = new LoginInfoParams(type, accessToken);
-        x.http().post(ubp, new Callback.CommonCallback<HdtResponse>() {
+        LoginInfoParams params = new LoginInfoParams(type, channelData);
+        x.http().post(params, new Callback.CommonCallback<HdtResponse>() {
             @Override
             public void onSuccess(HdtResponse response) {
                 // The response is parsed in the legacy format. A null result counts as a failure.
@@ -172,7 +173,7 @@ public class BindManager {
                 if (info != null) {
                     saveUser(info);
                 } else {
-                    showBindError(102, "user data parse error, user is null.");
+                    showBindError(HdtConstants.Status.SDK_ERR, "user data parse error, user is null.");
                 }
             }
 
@@ -181,11 +182,11 @@ public class BindManager {
                 // Server errors post code 101 with the server's message and show that message. Any
                 // other error goes to showBindError with code 105.
                 if (ex instanceof ResponseException) {
-                    Bus.getDefault().post(BindResult.of(101, ((ResponseException) ex).getServerMsg()));
+                    Bus.getDefault().post(BindResult.of(HdtConstants.Status.SERVER_ERR, ((ResponseException) ex).getServerMsg()));
                     ViewUtils.sdkShowTips(activity, ((ResponseException) ex).getServerMsg());
                     dismissDialog();
                 } else {
-                    showBindError(105, ex.toString());
+                    showBindError(HdtConstants.Status.HTTP_ERR, ex.toString());
                 }
             }
 

@@ -60,9 +60,9 @@ public class AutoLoginDialog extends BaseDialog<AutoLoginDialog> {
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResUtil.getLayoutID("auto_login_dialog", mContext), null);
 
-        switchAccountButton = (Button) view.findViewById(ResUtil.getID("switch_account_btn", mContext));
-        userNameView = (TextView) view.findViewById(ResUtil.getID("user_name_tv", mContext));
-        loadingIndicator = (AVLoadingIndicatorView) view.findViewById(ResUtil.getID("loading_avi", mContext));
+        switchAccountButton = view.findViewById(ResUtil.getID("switch_account_btn", mContext));
+        userNameView = view.findViewById(ResUtil.getID("user_name_tv", mContext));
+        loadingIndicator = view.findViewById(ResUtil.getID("loading_avi", mContext));
         return view;
     }
 
@@ -111,7 +111,7 @@ public class AutoLoginDialog extends BaseDialog<AutoLoginDialog> {
             }
 
             @Override
-            public void onError(final Throwable throwable, boolean b) {
+            public void onError(final Throwable throwable, boolean isOnCallback) {
                 // The delay is whatever remains of MIN_LOADING_MS since startTime. For example, a
                 // reply after 1200 ms waits another 1800 ms. Past 3000 ms the delay is negative,
                 // and Handler treats it as zero, so the result is handled at once.

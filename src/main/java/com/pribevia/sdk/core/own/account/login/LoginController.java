@@ -16,6 +16,7 @@ import error.ResponseException;
 import result.LoginEvent;
 import result.SwitchResult;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.core.http.HdtResponse;
 import com.pribevia.sdk.core.http.params.ChannelLoginParam;
 import com.pribevia.sdk.core.http.params.PingParams;
@@ -88,13 +89,13 @@ public class LoginController {
         requestLogin("1", googleObject.toString(), null);
       } catch (JSONException e) {
         e.printStackTrace();
-        onLoginFailed(102, "package google bind data error, exception --> " + e.toString());
+        onLoginFailed(HdtConstants.Status.SDK_ERR, "package google bind data error, exception --> " + e.toString());
       }
     }
 
     @Override
     public void onSignInError(String errorMsg) {
-      onLoginFailed(102, "google login error, detail --> " + errorMsg);
+      onLoginFailed(HdtConstants.Status.SDK_ERR, "google login error, detail --> " + errorMsg);
     }
   };
 
@@ -116,13 +117,13 @@ public class LoginController {
         requestLogin("2", fbObject.toString(), null);
       } catch (JSONException e) {
         e.printStackTrace();
-        onLoginFailed(102, "package facebook bind data error, exception --> " + e.toString());
+        onLoginFailed(HdtConstants.Status.SDK_ERR, "package facebook bind data error, exception --> " + e.toString());
       }
     }
 
     @Override
     public void onFailure(int errorCode, String errorMsg) {
-      onLoginFailed(103, "facebook login fail, user cancel.");
+      onLoginFailed(HdtConstants.Status.USER_CANCEL, "facebook login fail, user cancel.");
     }
   };
 
@@ -176,7 +177,7 @@ public class LoginController {
         LoadingHelper.dismiss();
         final UserInfo visitor = UserInfo.parseLegacy(response.data);
         if (visitor == null) {
-          onLoginFailed(102, "user data parse error, user is null.");
+          onLoginFailed(HdtConstants.Status.SDK_ERR, "user data parse error, user is null.");
           return;
         }
         // The account is saved before the dialog opens, so loginWithStoredAccount can find these
@@ -197,10 +198,10 @@ public class LoginController {
         // the generic network text and reports 105.
         if (ex instanceof ResponseException) {
           ViewUtils.sdkShowTips(activity, ((ResponseException) ex).getServerMsg());
-          onLoginFailed(101, ((ResponseException) ex).getServerMsg());
+          onLoginFailed(HdtConstants.Status.SERVER_ERR, ((ResponseException) ex).getServerMsg());
         } else {
           ViewUtils.sdkShowTips(activity, ResUtil.getString("network_error", context));
-          onLoginFailed(105, ex.toString());
+          onLoginFailed(HdtConstants.Status.HTTP_ERR, ex.toString());
         }
       }
 
@@ -215,8 +216,8 @@ public class LoginController {
   }
 
 
-  private void dismissTipsDialog () {
-    // Closes the last-login dialog, not tipsDialog, and drops the reference.
+  private void dismissLastLoginDialog () {
+    // Closes the last-login dialog and drops the reference.
     if (lastLoginDialog!=null&&lastLoginDialog.isShowing()) {
       lastLoginDialog.dismiss();
     }
@@ -230,7 +231,7 @@ public class LoginController {
       showAccountDialog();
       return;
     }
-    dismissTipsDialog();
+    dismissLastLoginDialog();
     lastLoginDialog = new AutoLoginDialog(activity, this, user, new AutoLoginDialog.AccountSwitchListener() {
       @Override
       public void onSwitchAccount() {
@@ -286,10 +287,10 @@ public class LoginController {
   }
 
 
-  private void requestLogin(final String t, String datas, UserInfo user) {
-    // In this class t is "1" for Google, "2" for Facebook and "4" for the stored account. Null or
-    // empty datas uses the constructor without channel data.
-    ChannelLoginParam params = TextUtils.isEmpty(datas) ? new ChannelLoginParam(t, user) : new ChannelLoginParam(t, datas, user);
+  private void requestLogin(final String type, String channelData, UserInfo user) {
+    // In this class type is "1" for Google, "2" for Facebook and "4" for the stored account. Null or
+    // empty channelData uses the constructor without channel data.
+    ChannelLoginParam params = TextUtils.isEmpty(channelData) ? new ChannelLoginParam(type, user) : new ChannelLoginParam(type, channelData, user);
     LoadingHelper.show(activity);
     x.http().post(params,
         new Callback.CommonCallback<HdtResponse>() {
@@ -298,14 +299,14 @@ public class LoginController {
             LoadingHelper.dismiss();
             final UserInfo user = UserInfo.parseLegacy(result.data);
             if (user == null) {
-              onLoginFailed(102, "user data parse error, user is null.");
+              onLoginFailed(HdtConstants.Status.SDK_ERR, "user data parse error, user is null.");
               return;
             }
             // Only Google and Facebook logins keep a full per-channel user record.
-            if (t.equals("2")) {
+            if (type.equals("2")) {
               SDKData.setFacebookUserRecord(user.toFullJson());
             }
-            if (t.equals("1")) {
+            if (type.equals("1")) {
               SDKData.setGoogleUserRecord(user.toFullJson());
             }
             onLoginSuccess(result, user);
@@ -316,10 +317,10 @@ public class LoginController {
             LoadingHelper.dismiss();
             if (ex instanceof ResponseException) {
               ViewUtils.sdkShowTips(activity, ((ResponseException) ex).getServerMsg());
-              onLoginFailed(101, ((ResponseException) ex).getServerMsg());
+              onLoginFailed(HdtConstants.Status.SERVER_ERR, ((ResponseException) ex).getServerMsg());
             } else {
               ViewUtils.sdkShowTips(activity, ResUtil.getString("network_error", context));
-              onLoginFailed(105, ex.toString());
+              onLoginFailed(HdtConstants.Status.HTTP_ERR, ex.toString());
             }
           }
 
@@ -350,7 +351,7 @@ public class LoginController {
 
     // The login dialogs close first. Server notices and purchase reports come next. Then the new
     // user replaces the stored session, and the login or switch event is posted last.
-    dismissTipsDialog();
+    dismissLastLoginDialog();
     dismissAccountDialog();
 
     try {
@@ -385,9 +386,9 @@ public class LoginController {
 
             String uuid = dataObject.optString("uuid");
             String money = dataObject.optString("money");
-            String produtId = dataObject.optString("productId");
+            String productId = dataObject.optString("productId");
 
-            AppsFlyerReporter.getInstance().reportPurchase(uuid, money, produtId);
+            AppsFlyerReporter.getInstance().reportPurchase(uuid, money, productId);
           }
         }
       }
@@ -400,9 +401,9 @@ public class LoginController {
 
             String uuid = dataObject.optString("uuid");
             String money = dataObject.optString("money");
-            String produtId = dataObject.optString("productId");
+            String productId = dataObject.optString("productId");
 
-            FirebaseManager.getInstance().reportPurchase(uuid, money, produtId);
+            FirebaseManager.getInstance().reportPurchase(uuid, money, productId);
           }
         }
       }
@@ -491,7 +492,7 @@ public class LoginController {
     }
     isSwitchingAccount = false;
 
-    dismissTipsDialog();
+    dismissLastLoginDialog();
     dismissAccountDialog();
   }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.core.http.HdtResponse;
 import com.pribevia.sdk.core.http.params.UserSessionParam;
 import com.pribevia.sdk.core.http.params.RegisterParams;
@@ -57,7 +58,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
     private SDKHorseTextView horseText; // 跑马灯提示文本
 
     private SDKClearEditText userEdit, pwdEdit;
-    private ImageButton userClearButton, pwdEyesButton;// 账号下拉、密码可见按钮
+    private ImageButton userListButton, pwdEyesButton;// 账号下拉、密码可见按钮
     private Button loginButton;// 登录按钮
     private TextView accountRegText, accountDeleteText; // 登录面板上注册、注销文本
     private View userLine;
@@ -108,9 +109,9 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
             // 关闭按钮
             if (loginListener != null) {
                 if (!LoginController.isSwitchingAccount) {
-                    Bus.getDefault().post(LoginEvent.getFail(103, "user cancel."));
+                    Bus.getDefault().post(LoginEvent.getFail(HdtConstants.Status.USER_CANCEL, "user cancel."));
                 } else {
-                    Bus.getDefault().post(SwitchResult.withSwitch(103, "user cancel."));
+                    Bus.getDefault().post(SwitchResult.withSwitch(HdtConstants.Status.USER_CANCEL, "user cancel."));
                 }
                 dismiss();
             }
@@ -133,37 +134,37 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
 
     @Override
     public View onCreateView() {
-        View inflate = View.inflate(mContext, ResUtil.getLayoutID("login_dialog", mContext), null);
-        loginLayout = (LinearLayout) inflate.findViewById(ResUtil.getID("login_ll", mContext));
-        registerLayout = (LinearLayout) inflate.findViewById(ResUtil.getID("reg_ll", mContext));
+        View view = View.inflate(mContext, ResUtil.getLayoutID("login_dialog", mContext), null);
+        loginLayout = view.findViewById(ResUtil.getID("login_ll", mContext));
+        registerLayout = view.findViewById(ResUtil.getID("reg_ll", mContext));
 
-        guestButton = (TextView) inflate.findViewById(ResUtil.getID("gust_bt", mContext));
-        backLayout = (RelativeLayout) inflate.findViewById(ResUtil.getID("tn_ova_back_rl", mContext));
-        closeLayout = (RelativeLayout) inflate.findViewById(ResUtil.getID("tn_ova_close_rl", mContext));
-        facebookIcon = (ImageView) inflate.findViewById(ResUtil.getID("tn_ova_fb_ll", mContext));
-        googleIcon = (ImageView) inflate.findViewById(ResUtil.getID("tn_ova_google_ll", mContext));
-        agreeText = (TextView) inflate.findViewById(ResUtil.getID("tn_ova_agree_tv", mContext));
-        agreeCheckBox = (CheckBox) inflate.findViewById(ResUtil.getID("tn_ova_agree_checkbox", mContext));
+        guestButton = view.findViewById(ResUtil.getID("gust_bt", mContext));
+        backLayout = view.findViewById(ResUtil.getID("tn_ova_back_rl", mContext));
+        closeLayout = view.findViewById(ResUtil.getID("tn_ova_close_rl", mContext));
+        facebookIcon = view.findViewById(ResUtil.getID("tn_ova_fb_ll", mContext));
+        googleIcon = view.findViewById(ResUtil.getID("tn_ova_google_ll", mContext));
+        agreeText = view.findViewById(ResUtil.getID("tn_ova_agree_tv", mContext));
+        agreeCheckBox = view.findViewById(ResUtil.getID("tn_ova_agree_checkbox", mContext));
 
-        horseText = (SDKHorseTextView) inflate.findViewById(ResUtil.getID("horse_tv", mContext));
-        userEdit = (SDKClearEditText) inflate.findViewById(ResUtil.getID("user_et", mContext));
-        pwdEdit = (SDKClearEditText) inflate.findViewById(ResUtil.getID("pwd_et", mContext));
-        userClearButton = (ImageButton) inflate.findViewById(ResUtil.getID("user_ext_ibtn", mContext));
-        pwdEyesButton = (ImageButton) inflate.findViewById(ResUtil.getID("pwd_eyes_ibtn", mContext));
-        loginButton = (Button) inflate.findViewById(ResUtil.getID("login_btn", mContext));
+        horseText = view.findViewById(ResUtil.getID("horse_tv", mContext));
+        userEdit = view.findViewById(ResUtil.getID("user_et", mContext));
+        pwdEdit = view.findViewById(ResUtil.getID("pwd_et", mContext));
+        userListButton = view.findViewById(ResUtil.getID("user_ext_ibtn", mContext));
+        pwdEyesButton = view.findViewById(ResUtil.getID("pwd_eyes_ibtn", mContext));
+        loginButton = view.findViewById(ResUtil.getID("login_btn", mContext));
 
-        accountRegText = (TextView) inflate.findViewById(ResUtil.getID("account_reg_tv", mContext));
-        accountDeleteText = (TextView) inflate.findViewById(ResUtil.getID("account_delete_tv", mContext));
+        accountRegText = view.findViewById(ResUtil.getID("account_reg_tv", mContext));
+        accountDeleteText = view.findViewById(ResUtil.getID("account_delete_tv", mContext));
 
-        userLine = (View) inflate.findViewById(ResUtil.getID("user_line", mContext));
+        userLine = view.findViewById(ResUtil.getID("user_line", mContext));
 
-        regUserEdit = (SDKClearEditText) inflate.findViewById(ResUtil.getID("reg_user_et", mContext));
-        regPwdEdit = (SDKClearEditText) inflate.findViewById(ResUtil.getID("reg_pwd_et", mContext));
-        regRepwdEdit = (SDKClearEditText) inflate.findViewById(ResUtil.getID("reg_repwd_et", mContext));
-        regPwdEyesButton = (ImageButton) inflate.findViewById(ResUtil.getID("reg_pwd_eyes_ibtn", mContext));
-        regRepwdEyesButton = (ImageButton) inflate.findViewById(ResUtil.getID("reg_repwd_eyes_ibtn", mContext));
-        regButton = (Button) inflate.findViewById(ResUtil.getID("reg_btn", mContext));
-        return inflate;
+        regUserEdit = view.findViewById(ResUtil.getID("reg_user_et", mContext));
+        regPwdEdit = view.findViewById(ResUtil.getID("reg_pwd_et", mContext));
+        regRepwdEdit = view.findViewById(ResUtil.getID("reg_repwd_et", mContext));
+        regPwdEyesButton = view.findViewById(ResUtil.getID("reg_pwd_eyes_ibtn", mContext));
+        regRepwdEyesButton = view.findViewById(ResUtil.getID("reg_repwd_eyes_ibtn", mContext));
+        regButton = view.findViewById(ResUtil.getID("reg_btn", mContext));
+        return view;
     }
 
 
@@ -191,8 +192,8 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
             pwdEdit.setSelection(pwdEdit.getText().length());
         }
         // 下拉列表展示已登录过的账号列表
-        userClearButton.setVisibility(View.VISIBLE);
-        userClearButton.setOnClickListener(new View.OnClickListener() {
+        userListButton.setVisibility(View.VISIBLE);
+        userListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UserStore.loadUsers() != null && !UserStore.loadUsers().isEmpty()) {
