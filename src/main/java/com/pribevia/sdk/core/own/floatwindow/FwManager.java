@@ -122,8 +122,7 @@ public class FwManager {
         }
         ball.setX(x);
         ball.setY(y);
-        // FloatBall's STATUS_RIGHT means docked at x 0.
-        ball.setCurrentStatus(x == 0 ? FloatBall.STATUS_RIGHT : FloatBall.STATUS_LEFT);
+        ball.setCurrentStatus(x == 0 ? FloatBall.STATUS_LEFT : FloatBall.STATUS_RIGHT);
         ball.setBallClickListener(new FinishListener() {
             @Override
             public void onFinish() {
@@ -151,7 +150,7 @@ public class FwManager {
                 // End of a drag: the ball slides to an edge, so the menu closes and that edge is
                 // saved.
                 closeMenu();
-                boolean left = ball.getCurrentStatus() == FloatBall.STATUS_RIGHT;
+                boolean left = ball.getCurrentStatus() == FloatBall.STATUS_LEFT;
                 SDKData.setFwLastX(left ? 0 : DisplayUtils.getScreenWidth(activity) - ball.getWidth());
                 SDKData.setFwLastY((int) ball.getY());
             }

@@ -21,9 +21,9 @@ import com.pribevia.sdk.framework.utils.SizeUtils;
  */
 public class FloatBall extends FrameLayout {
     public static final int STATUS_NONE = 0x00;
-    public static final int STATUS_RIGHT = 0x01;
+    public static final int STATUS_LEFT = 0x01;
     public static final int STATUS_TOP = 0x02;
-    public static final int STATUS_LEFT = 0x03;
+    public static final int STATUS_RIGHT = 0x03;
     public static final int STATUS_BOTTOM = 0x04;
     /**
      * Same value as STATUS_NONE.
@@ -221,12 +221,12 @@ public class FloatBall extends FrameLayout {
         int half_height = getHeight() / 2;
         int half_width = getWidth() / 2;
         switch (currentStatus) {
-            case STATUS_RIGHT:
+            case STATUS_LEFT:
                 // Half the width goes off-screen, shifted right by the left safe inset.
                 setX(-half_width + DisplayUtils.getSafeInsetLeft(activity));
                 setY(getY());
                 break;
-            case STATUS_LEFT:
+            case STATUS_RIGHT:
                 // Ball sits at x_max; it shifts half its width (minus the right safe inset) off
                 // the right side.
                 moveBy(half_width- DisplayUtils.getSafeInsetRight(activity),0);
@@ -380,26 +380,26 @@ public class FloatBall extends FrameLayout {
                 // The badge is aligned to the side facing the screen interior.
                 redViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 redView.setLayoutParams(redViewLayoutParams);
-                // STATUS_RIGHT here means docked at x = 0, and moveToEdge pushes it off the left
+                // STATUS_LEFT here means docked at x = 0, and moveToEdge pushes it off the left
                 // side.
-                currentStatus = STATUS_RIGHT;
+                currentStatus = STATUS_LEFT;
             } else {
                 slideAnimator.start(x_max,y);
                 redViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 redView.setLayoutParams(redViewLayoutParams);
-                currentStatus = STATUS_LEFT;
+                currentStatus = STATUS_RIGHT;
             }
         }else {
             if (x < right) {
                 slideAnimator.start(0,y);
                 redViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 redView.setLayoutParams(redViewLayoutParams);
-                currentStatus = STATUS_RIGHT;
+                currentStatus = STATUS_LEFT;
             } else {
                 slideAnimator.start(x_max,y);
                 redViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 redView.setLayoutParams(redViewLayoutParams);
-                currentStatus = STATUS_LEFT;
+                currentStatus = STATUS_RIGHT;
             }
 
         }
@@ -413,7 +413,7 @@ public class FloatBall extends FrameLayout {
         RelativeLayout.LayoutParams redViewLayoutParams = (RelativeLayout.LayoutParams) redView.getLayoutParams();
         redViewLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         redViewLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        if (currentStatus == STATUS_RIGHT) {
+        if (currentStatus == STATUS_LEFT) {
             redViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             redView.setLayoutParams(redViewLayoutParams);
         }else {
@@ -443,12 +443,12 @@ public class FloatBall extends FrameLayout {
 
         int half_height = getHeight() / 2;
         int half_width = getWidth() / 2;
-        // Shifts half the size opposite to moveToEdge, where STATUS_NONE docks as STATUS_RIGHT.
+        // Shifts half the size opposite to moveToEdge, where STATUS_NONE docks as STATUS_LEFT.
         switch (currentStatus) {
-            case STATUS_LEFT:
+            case STATUS_RIGHT:
                 moveBy(-half_width,0);
                 break;
-            case STATUS_RIGHT:
+            case STATUS_LEFT:
             case STATUS_NONE:
                 moveBy(half_width,0);
                 break;
