@@ -362,10 +362,8 @@ public class FloatBall extends FrameLayout {
         float x = getX();
         float y = getY();
         float right = screenWidth - x- getWidth();
-        float midHeight = SizeUtils.dp2px(50);
 
         int x_max =  screenWidth - getWidth();
-        int y_max =  0 + getHeight();
 
 
         RelativeLayout.LayoutParams redViewLayoutParams = (RelativeLayout.LayoutParams) redView.getLayoutParams();
