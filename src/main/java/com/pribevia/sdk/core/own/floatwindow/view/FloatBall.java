@@ -507,8 +507,8 @@ public class FloatBall extends FrameLayout {
         this.touchListener = touchListener;
     }
 
-    public void setRedVisible(boolean b) {
-        if (b){
+    public void setRedVisible(boolean visible) {
+        if (visible){
             redView.setVisibility(VISIBLE);
         }else {
             redView.setVisibility(GONE);
