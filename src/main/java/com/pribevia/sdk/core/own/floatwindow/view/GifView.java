@@ -97,11 +97,9 @@ public class GifView extends View {
         if ( movie != null ) {
             int movieWidth = movie.width();
             int movieHeight = movie.height();
-            int widthMode = MeasureSpec.getMode( widthMeasureSpec );
             float scaleW = MeasureSpec.getSize( widthMeasureSpec );
             // Spec size 300 for a 100-pixel-wide movie gives scaleX 3.
             scaleX = scaleW / (float) movieWidth;
-            int heightMode = MeasureSpec.getMode( heightMeasureSpec );
             float scaleH = MeasureSpec.getSize( heightMeasureSpec );
             scaleY = scaleH / (float) movieHeight;
 
