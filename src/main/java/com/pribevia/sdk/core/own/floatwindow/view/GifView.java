@@ -97,11 +97,11 @@ public class GifView extends View {
         if ( movie != null ) {
             int movieWidth = movie.width();
             int movieHeight = movie.height();
-            float scaleW = MeasureSpec.getSize( widthMeasureSpec );
+            float specWidth = MeasureSpec.getSize( widthMeasureSpec );
             // Spec size 300 for a 100-pixel-wide movie gives scaleX 3.
-            scaleX = scaleW / (float) movieWidth;
-            float scaleH = MeasureSpec.getSize( heightMeasureSpec );
-            scaleY = scaleH / (float) movieHeight;
+            scaleX = specWidth / (float) movieWidth;
+            float specHeight = MeasureSpec.getSize( heightMeasureSpec );
+            scaleY = specHeight / (float) movieHeight;
 
             scale = Math.min( scaleY, scaleX );
             // fitMode is static and shared by every GifView. Only when scaleType equals it are
