@@ -99,9 +99,9 @@ public class GifView extends View {
             int movieHeight = movie.height();
             float specWidth = MeasureSpec.getSize( widthMeasureSpec );
             // Spec size 300 for a 100-pixel-wide movie gives scaleX 3.
-            scaleX = specWidth / (float) movieWidth;
+            scaleX = specWidth / movieWidth;
             float specHeight = MeasureSpec.getSize( heightMeasureSpec );
-            scaleY = specHeight / (float) movieHeight;
+            scaleY = specHeight / movieHeight;
 
             scale = Math.min( scaleY, scaleX );
             // fitMode is static and shared by every GifView. Only when scaleType equals it are
