@@ -42,7 +42,7 @@ public class GifView extends View {
     // FIXME 该属性为全局属性
     public static int fitMode = 1;
     private int scaleType = 0;
-    private boolean onShot = true;
+    private boolean oneShot = true;
     private int screenHeight;
     private int screenWidth;
 
@@ -61,10 +61,10 @@ public class GifView extends View {
             dur = DEFAULT_DURATION;
         }
         long timeSpan = now - startTime;
-        // With onShot (default true), playback stops after one pass and the last computed frame
-        // stays on screen. With onShot false the time wraps: dur 1000 and timeSpan 2350 give
+        // With oneShot (default true), playback stops after one pass and the last computed frame
+        // stays on screen. With oneShot false the time wraps: dur 1000 and timeSpan 2350 give
         // currentTime 350.
-        if ( timeSpan >= dur && onShot ) {
+        if ( timeSpan >= dur && oneShot ) {
             paused = true;
             return;
         }
@@ -205,8 +205,8 @@ public class GifView extends View {
         return gifResource;
     }
 
-    public void setOnShot(boolean onShot) {
-        this.onShot = onShot;
+    public void setOneShot(boolean oneShot) {
+        this.oneShot = oneShot;
     }
 
     public void setScaleType( int scaleType) {
