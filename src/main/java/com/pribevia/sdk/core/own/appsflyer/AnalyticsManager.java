@@ -34,10 +34,10 @@ public class AnalyticsManager {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String description) {
                 Log.e("LOG_TAG", "Launch failed to be sent:\n" +
-                        "Error code: " + i + "\n"
-                        + "Error description: " + s);
+                        "Error code: " + code + "\n"
+                        + "Error description: " + description);
             }
         });
         String afID = appsFlyer.getAppsFlyerUID(application);
