@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.core.main.DeviceIdentifier;
 import com.pribevia.sdk.core.main.HdtSdkImpl;
 import com.pribevia.sdk.core.main.SDKData;
@@ -98,7 +99,7 @@ public class OwnSdk implements PlatformAdapter {
         logger.print("switchAccount called.");
 
         if (!HdtSdkImpl.isInitialized()) {
-            Bus.getDefault().post(SwitchResult.withSwitch(102, "sdk not initial."));
+            Bus.getDefault().post(SwitchResult.withSwitch(HdtConstants.Status.SDK_ERR, "sdk not initial."));
             return;
         }
 
@@ -146,7 +147,7 @@ public class OwnSdk implements PlatformAdapter {
         logger.print("login called.");
 
         if (!HdtSdkImpl.isInitialized()) {
-            Bus.getDefault().post(LoginEvent.getFail(102, "sdk not initial."));
+            Bus.getDefault().post(LoginEvent.getFail(HdtConstants.Status.SDK_ERR, "sdk not initial."));
             return;
         }
 
