@@ -42,7 +42,7 @@ public class GifView extends View {
     // FIXME 该属性为全局属性
     public static int fitMode = 1;
     private int scaleType = 0;
-    private boolean onShot = true;
+    private boolean oneShot = true;
     private int screenHeight;
     private int screenWidth;
 
@@ -61,10 +61,10 @@ public class GifView extends View {
             dur = DEFAULT_DURATION;
         }
         long timeSpan = now - startTime;
-        // With onShot (default true), playback stops after one pass and the last computed frame
-        // stays on screen. With onShot false the time wraps: dur 1000 and timeSpan 2350 give
+        // With oneShot (default true), playback stops after one pass and the last computed frame
+        // stays on screen. With oneShot false the time wraps: dur 1000 and timeSpan 2350 give
         // currentTime 350.
-        if ( timeSpan >= dur && onShot ) {
+        if ( timeSpan >= dur && oneShot ) {
             paused = true;
             return;
         }
@@ -97,13 +97,11 @@ public class GifView extends View {
         if ( movie != null ) {
             int movieWidth = movie.width();
             int movieHeight = movie.height();
-            int widthMode = MeasureSpec.getMode( widthMeasureSpec );
-            float scaleW = MeasureSpec.getSize( widthMeasureSpec );
+            float specWidth = MeasureSpec.getSize( widthMeasureSpec );
             // Spec size 300 for a 100-pixel-wide movie gives scaleX 3.
-            scaleX = scaleW / (float) movieWidth;
-            int heightMode = MeasureSpec.getMode( heightMeasureSpec );
-            float scaleH = MeasureSpec.getSize( heightMeasureSpec );
-            scaleY = scaleH / (float) movieHeight;
+            scaleX = specWidth / movieWidth;
+            float specHeight = MeasureSpec.getSize( heightMeasureSpec );
+            scaleY = specHeight / movieHeight;
 
             scale = Math.min( scaleY, scaleX );
             // fitMode is static and shared by every GifView. Only when scaleType equals it are
@@ -207,8 +205,8 @@ public class GifView extends View {
         return gifResource;
     }
 
-    public void setOnShot(boolean onShot) {
-        this.onShot = onShot;
+    public void setOneShot(boolean oneShot) {
+        this.oneShot = oneShot;
     }
 
     public void setScaleType( int scaleType) {
