@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.core.http.HdtResponse;
 import com.pribevia.sdk.core.http.params.PayOrderParam;
 import com.pribevia.sdk.core.main.HdtSdkImpl;
@@ -89,7 +90,7 @@ public class PayManager {
                 Intent intent = new Intent();
                 intent.setClassName(SDKData.getPkgid_wallet(), "com.safepay.wallet.google.CheckActivity");
                 // request code of the wallet check
-                HdtSdkImpl.getCurrentActivity().startActivityForResult(intent, 74001);
+                HdtSdkImpl.getCurrentActivity().startActivityForResult(intent, HdtConstants.WALLET_CHECK_CODE);
                 // Reached only if the launch did not throw, so the flag records that the wallet
                 // activity could be started.
                 SDKData.setWalletInstall(true);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.core.http.HdtResponse;
 import com.pribevia.sdk.core.http.params.PayOrderParam;
 import com.pribevia.sdk.core.main.HdtSdkImpl;
@@ -108,7 +109,7 @@ public class WalletPay {
                 intent.putExtra("uid", SDKData.getSdkUser().getUserId());
                 intent.putExtra("ext", ext);
                 // The result comes back to the current activity with request code 64001.
-                HdtSdkImpl.getCurrentActivity().startActivityForResult(intent, 64001);
+                HdtSdkImpl.getCurrentActivity().startActivityForResult(intent, HdtConstants.WALLET_REQUEST_CODE);
             } catch (Exception e) {
                 ViewUtils.showTipsConfirm(HdtSdkImpl.getCurrentActivity(), wat_title, wat_content, new TipsDialog.TipsConfirmCallback() {
                     @Override
