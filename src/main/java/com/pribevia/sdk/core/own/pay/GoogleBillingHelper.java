@@ -357,7 +357,7 @@ public class GoogleBillingHelper implements PurchasesUpdatedListener, BillingCli
                 notifyError(101, "Delivery failed, please log in again!");
             }
             try {
-                JSONObject jsonObject = new JSONObject(((error.ApiException) error).getServerData());
+                JSONObject jsonObject = new JSONObject(payException.getServerData());
                 String verify = jsonObject.getString("verify");
                 Purchase purchase = new Purchase(verify, "in-app-consume");
                 consumePurchase(purchase);
