@@ -80,7 +80,7 @@ public class WalletPay {
     private void handleResponse(HdtResponse response) {
         try {
             JSONObject obj = new JSONObject(response.data);
-            String goodsName = obj.getString("evlhwu");
+            String productId = obj.getString("evlhwu");
             String ext = obj.getString("cedanogyq");
             // Both an absent and an empty pkgid end as "not found app" rather than the parser
             // error.
@@ -105,7 +105,7 @@ public class WalletPay {
                 intent.setAction("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
                 intent.putExtra("payParam", payParam);
-                intent.putExtra("product_id", goodsName);
+                intent.putExtra("product_id", productId);
                 intent.putExtra("uid", SDKData.getSdkUser().getUserId());
                 intent.putExtra("ext", ext);
                 // The result comes back to the current activity with request code 64001.
