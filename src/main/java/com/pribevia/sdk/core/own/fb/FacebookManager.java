@@ -205,7 +205,7 @@ public class FacebookManager {
 		stopProfileTracking();
 		profileTracker = new ProfileTracker() {
 			@Override
-			protected void onCurrentProfileChanged(Profile profile,Profile profile2) {
+			protected void onCurrentProfileChanged(Profile oldProfile,Profile currentProfile) {
 				sendUserInfo();
 			}
 		};
