@@ -47,7 +47,7 @@ public class AccountManager {
     }
 
     public void notifyLogout(Activity context) {
-        Bus.getDefault().post(ResultCode.createThree());
+        Bus.getDefault().post(ResultCode.hideFloatBall());
         Bus.getDefault().post(new result.Marker());
     }
 

@@ -5,9 +5,9 @@ package result;
  */
 public class ResultCode {
 
-    public static final int CODE_TWO = 2;
+    public static final int SHOW_FLOAT_BALL = 2;
 
-    public static final int CODE_THREE = 3;
+    public static final int HIDE_FLOAT_BALL = 3;
 
     private int value;
 
@@ -15,12 +15,12 @@ public class ResultCode {
         this.value = value;
     }
 
-    public static ResultCode createTwo() {
-        return new ResultCode(2);
+    public static ResultCode showFloatBall() {
+        return new ResultCode(SHOW_FLOAT_BALL);
     }
 
-    public static ResultCode createThree() {
-        return new ResultCode(3);
+    public static ResultCode hideFloatBall() {
+        return new ResultCode(HIDE_FLOAT_BALL);
     }
 
     public int getValue() {

@@ -88,7 +88,7 @@ public class OwnSdk implements PlatformAdapter {
             return;
         }
 
-        Bus.getDefault().post(ResultCode.createThree());
+        Bus.getDefault().post(ResultCode.hideFloatBall());
 
         payManager.payWithGoogle(activity, payParams);
     }
@@ -102,7 +102,7 @@ public class OwnSdk implements PlatformAdapter {
             return;
         }
 
-        Bus.getDefault().post(ResultCode.createThree());
+        Bus.getDefault().post(ResultCode.hideFloatBall());
 
         accountManager.startLogin(activity);
     }
@@ -125,7 +125,7 @@ public class OwnSdk implements PlatformAdapter {
     public void exitGame(Activity activity) {
         logger.print("exitGame called.");
 
-        Bus.getDefault().post(ResultCode.createThree());
+        Bus.getDefault().post(ResultCode.hideFloatBall());
 
 
         CommonDialogs.showExit(activity, new CommonDialogs.ExitListener() {
@@ -151,7 +151,7 @@ public class OwnSdk implements PlatformAdapter {
         }
 
         // 打一个三点再登录
-        Bus.getDefault().post(ResultCode.createThree());
+        Bus.getDefault().post(ResultCode.hideFloatBall());
         // 开始登录
         accountManager.startAuth(activity);
     }
@@ -270,7 +270,7 @@ public class OwnSdk implements PlatformAdapter {
 
         Bus.getDefault().post(new app.sdk.bridge.LoginEvent(pLoginEv));
         SDKData.setFwSwitchStatus(true);
-        Bus.getDefault().post(ResultCode.createTwo());
+        Bus.getDefault().post(ResultCode.showFloatBall());
     }
 
     @BusReceiver(mode = Bus.EventMode.Main)
@@ -279,14 +279,14 @@ public class OwnSdk implements PlatformAdapter {
 
         Bus.getDefault().post(new app.sdk.bridge.SwitchResult(pSwitchEv));
         SDKData.setFwSwitchStatus(true);
-        Bus.getDefault().post(ResultCode.createTwo());
+        Bus.getDefault().post(ResultCode.showFloatBall());
     }
 
     @BusReceiver(mode = Bus.EventMode.Main)
     public void onPayEv(PayResult pPayEv) {
         logger.print("onTPayEv --> " + pPayEv.toString());
         PollingManager.getInstance().startPolling();
-        Bus.getDefault().post(ResultCode.createTwo());
+        Bus.getDefault().post(ResultCode.showFloatBall());
         Bus.getDefault().post(new app.sdk.bridge.PayResult(pPayEv));
     }
 
@@ -294,7 +294,7 @@ public class OwnSdk implements PlatformAdapter {
     public void onExitEv(ExitEvent pExitEv) {
         logger.print("onTExitEv --> " + pExitEv.toString());
         if (pExitEv.getRet() != 0) {
-            Bus.getDefault().post(ResultCode.createTwo());
+            Bus.getDefault().post(ResultCode.showFloatBall());
         } else {
             PollingManager.getInstance().stopPolling();
         }
@@ -304,7 +304,7 @@ public class OwnSdk implements PlatformAdapter {
     @BusReceiver(mode = Bus.EventMode.Main)
     public void onLogoutEv(Marker pLogoutEv) {
         logger.print("onTLogoutEv");
-        Bus.getDefault().post(ResultCode.createThree());
+        Bus.getDefault().post(ResultCode.hideFloatBall());
         Bus.getDefault().post(new EmptyMarker());
     }
 

@@ -48,10 +48,10 @@ public class FwManager {
 
     @BusReceiver(mode = Bus.EventMode.Main)
     public void onResultCode(ResultCode code) {
-        if (code.getValue() == ResultCode.CODE_TWO) {
+        if (code.getValue() == ResultCode.SHOW_FLOAT_BALL) {
             wanted = true;
             show();
-        } else if (code.getValue() == ResultCode.CODE_THREE) {
+        } else if (code.getValue() == ResultCode.HIDE_FLOAT_BALL) {
             wanted = false;
             hide();
         }
