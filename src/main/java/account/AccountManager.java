@@ -48,7 +48,7 @@ public class AccountManager {
 
     public void notifyLogout(Activity context) {
         Bus.getDefault().post(ResultCode.hideFloatBall());
-        Bus.getDefault().post(new result.Marker());
+        Bus.getDefault().post(new result.LogoutEvent());
     }
 
     /**

@@ -22,11 +22,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.sdk.bridge.BindResult;
-import app.sdk.bridge.EmptyMarker;
 import app.sdk.bridge.EventFactory;
 import app.sdk.bridge.EventPostResult;
 import app.sdk.bridge.InitEvent;
 import app.sdk.bridge.LoginEvent;
+import app.sdk.bridge.LogoutEvent;
 import app.sdk.bridge.PayResult;
 import app.sdk.bridge.ResponseEvent;
 import app.sdk.bridge.SdkInitResult;
@@ -153,7 +153,7 @@ public class BusEventHandler {
     }
 
     @BusReceiver
-    public void onLogoutEvent(EmptyMarker event) {
+    public void onLogoutEvent(LogoutEvent event) {
         HdtSdkImpl.log.print("onLogoutEvent");
 
         if (logoutCallback == null) {

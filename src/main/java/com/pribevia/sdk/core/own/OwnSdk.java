@@ -23,14 +23,13 @@ import com.pribevia.sdk.framework.xbus.annotation.BusReceiver;
 
 import account.AccountManager;
 
-import app.sdk.bridge.EmptyMarker;
 import app.sdk.bridge.EventFactory;
 import app.sdk.bridge.InitEvent;
 
 import result.ExitEvent;
 import result.InitResult;
 import result.LoginEvent;
-import result.Marker;
+import result.LogoutEvent;
 import result.PayResult;
 import result.ResultCode;
 import result.SwitchResult;
@@ -302,10 +301,10 @@ public class OwnSdk implements PlatformAdapter {
     }
 
     @BusReceiver(mode = Bus.EventMode.Main)
-    public void onLogoutEv(Marker pLogoutEv) {
+    public void onLogoutEv(LogoutEvent pLogoutEv) {
         logger.print("onTLogoutEv");
         Bus.getDefault().post(ResultCode.hideFloatBall());
-        Bus.getDefault().post(new EmptyMarker());
+        Bus.getDefault().post(new app.sdk.bridge.LogoutEvent());
     }
 
     // Internal methods

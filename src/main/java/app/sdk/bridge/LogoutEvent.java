@@ -3,5 +3,5 @@ package app.sdk.bridge;
 /**
  * Declares no fields or methods, so all instances are interchangeable.
  */
-public class EmptyMarker {
+public class LogoutEvent {
 }

@@ -1,4 +1,0 @@
-package result;
-
-public class Marker {
-}
