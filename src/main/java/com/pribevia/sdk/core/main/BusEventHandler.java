@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.sdk.bridge.BindResult;
-import app.sdk.bridge.EventFactory;
 import app.sdk.bridge.EventPostResult;
+import app.sdk.bridge.ExitResult;
 import app.sdk.bridge.InitEvent;
 import app.sdk.bridge.LoginEvent;
 import app.sdk.bridge.LogoutEvent;
@@ -167,7 +167,7 @@ public class BusEventHandler {
     }
 
     @BusReceiver
-    public void onExitEvent(EventFactory event) {
+    public void onExitEvent(ExitResult event) {
         HdtSdkImpl.log.print("onExitEvent --> " + event.toString());
 
         // With no exit callback, exit finishes the current activity and ends the process with

@@ -23,7 +23,7 @@ import com.pribevia.sdk.framework.xbus.annotation.BusReceiver;
 
 import account.AccountManager;
 
-import app.sdk.bridge.EventFactory;
+import app.sdk.bridge.ExitResult;
 import app.sdk.bridge.InitEvent;
 
 import result.ExitEvent;
@@ -297,7 +297,7 @@ public class OwnSdk implements PlatformAdapter {
         } else {
             PollingManager.getInstance().stopPolling();
         }
-        Bus.getDefault().post(new EventFactory(pExitEv));
+        Bus.getDefault().post(new ExitResult(pExitEv));
     }
 
     @BusReceiver(mode = Bus.EventMode.Main)

@@ -24,7 +24,7 @@ import com.pribevia.sdk.framework.xbus.annotation.BusReceiver;
 
 import org.json.JSONObject;
 
-import app.sdk.bridge.EventFactory;
+import app.sdk.bridge.ExitResult;
 import app.sdk.bridge.LaunchRequest;
 
 public class WebDialog extends BaseDialog<WebDialog> {
@@ -191,7 +191,7 @@ public class WebDialog extends BaseDialog<WebDialog> {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Bus.getDefault().post(EventFactory.createExitEvent());
+                    Bus.getDefault().post(ExitResult.createExitEvent());
                 }
             });
         }

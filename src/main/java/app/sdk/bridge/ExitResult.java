@@ -7,25 +7,25 @@ import org.json.JSONObject;
  * The exit result for the game's exit callback. createExitEvent() gives ret 0 with the default
  * eventInfo; the copy of a result.ExitEvent keeps its ret, code and message.
  */
-public class EventFactory {
+public class ExitResult {
     private static final String DEFAULT_EVENT_INFO = "exit success.";
     private int ret;
     private String eventInfo;
     private int eventCode;
     private String eventMsg;
 
-    private EventFactory(int ret, int eventCode, String eventMsg) {
+    private ExitResult(int ret, int eventCode, String eventMsg) {
         this.ret = ret;
         this.eventInfo = ret == 0 ? DEFAULT_EVENT_INFO : null;
         this.eventCode = eventCode;
         this.eventMsg = eventMsg;
     }
 
-    public static EventFactory createExitEvent() {
-        return new EventFactory(0, 0, null);
+    public static ExitResult createExitEvent() {
+        return new ExitResult(0, 0, null);
     }
 
-    public EventFactory(result.ExitEvent exitEvent) {
+    public ExitResult(result.ExitEvent exitEvent) {
         this(exitEvent.getRet(), exitEvent.getExitCode(), exitEvent.getExitMsg());
     }
 
