@@ -27,10 +27,10 @@ import org.json.JSONObject;
 
 import app.sdk.bridge.ActivityHolder;
 import app.sdk.bridge.ActivityRef;
+import app.sdk.bridge.ActivityResult;
 import app.sdk.bridge.BindResult;
 import app.sdk.bridge.EventPostResult;
 import app.sdk.bridge.InitEvent;
-import app.sdk.bridge.LaunchRequest;
 import app.sdk.bridge.LoginEvent;
 import app.sdk.bridge.PayResult;
 import app.sdk.bridge.ResponseEvent;
@@ -244,7 +244,7 @@ public class HdtSdkImpl implements ISdk {
          }
       }
       if (activity != null) {
-         Bus.getDefault().post(new LaunchRequest(requestCode, resultCode, data, activity));
+         Bus.getDefault().post(new ActivityResult(requestCode, resultCode, data, activity));
          this.platformDelegate.activityResult(activity, requestCode, resultCode, data);
       } else {
          throw new RuntimeException("sdk exception. param contain null, please check sdkOnActivityResult api.");

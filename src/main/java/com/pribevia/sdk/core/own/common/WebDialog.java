@@ -24,8 +24,8 @@ import com.pribevia.sdk.framework.xbus.annotation.BusReceiver;
 
 import org.json.JSONObject;
 
+import app.sdk.bridge.ActivityResult;
 import app.sdk.bridge.ExitResult;
-import app.sdk.bridge.LaunchRequest;
 
 public class WebDialog extends BaseDialog<WebDialog> {
 
@@ -120,9 +120,9 @@ public class WebDialog extends BaseDialog<WebDialog> {
     }
 
     @BusReceiver(mode = Bus.EventMode.Main)
-    public void handleNoticeActivityResult(LaunchRequest launchRequest) {
+    public void handleNoticeActivityResult(ActivityResult activityResult) {
         if (webViewHolder != null) {
-            webViewHolder.handleOnActivityResult(launchRequest.getRequestCode(), launchRequest.getResultCode(), launchRequest.getIntent());
+            webViewHolder.handleOnActivityResult(activityResult.getRequestCode(), activityResult.getResultCode(), activityResult.getIntent());
         }
     }
 

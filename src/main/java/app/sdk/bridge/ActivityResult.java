@@ -7,14 +7,14 @@ import android.content.Intent;
  * Carries the arguments of an activity result unchanged, nulls included. No field can be
  * reassigned after construction.
  */
-public class LaunchRequest {
+public class ActivityResult {
 
     private int requestCode;
     private int resultCode;
     private Intent intent;
     private Activity activity;
 
-    public LaunchRequest(int requestCode, int resultCode, Intent intent, Activity activity) {
+    public ActivityResult(int requestCode, int resultCode, Intent intent, Activity activity) {
         this.requestCode = requestCode;
         this.resultCode = resultCode;
         this.intent = intent;
