@@ -13,7 +13,6 @@ public class SlideOutAnimatorSet extends BaseAnimatorSet {
 
     @Override
     public void setAnimation(View target) {
-        target.getContext().getResources().getDisplayMetrics();
         animatorSet.playTogether(
                 ObjectAnimator.ofFloat(target, "translationX", 0, -ScreenUtils.getScreenWidth())
         );
