@@ -1,7 +1,6 @@
 package com.pribevia.sdk.core.own.pay;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -169,9 +168,8 @@ public class PayManager {
     }
 
     private void showPayDialog(String url, HashMap<String, String> payParams) {
-        Dialog current = dialog;
         // Only one pay dialog exists at a time; a visible one is dismissed before it is replaced.
-        if (current != null && current.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         dialog = null;
