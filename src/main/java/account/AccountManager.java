@@ -47,8 +47,8 @@ public class AccountManager {
     }
 
     public void notifyLogout(Activity context) {
-        Bus.getDefault().post(ResultCode.createThree());
-        Bus.getDefault().post(new result.Marker());
+        Bus.getDefault().post(ResultCode.hideFloatBall());
+        Bus.getDefault().post(new result.LogoutEvent());
     }
 
     /**

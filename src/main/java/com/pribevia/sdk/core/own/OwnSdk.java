@@ -24,14 +24,13 @@ import com.pribevia.sdk.framework.xbus.annotation.BusReceiver;
 
 import account.AccountManager;
 
-import app.sdk.bridge.EmptyMarker;
-import app.sdk.bridge.EventFactory;
+import app.sdk.bridge.ExitResult;
 import app.sdk.bridge.InitEvent;
 
 import result.ExitEvent;
 import result.InitResult;
 import result.LoginEvent;
-import result.Marker;
+import result.LogoutEvent;
 import result.PayResult;
 import result.ResultCode;
 import result.SwitchResult;
@@ -89,7 +88,7 @@ public class OwnSdk implements PlatformAdapter {
             return;
         }
 
-        Bus.getDefault().post(ResultCode.createThree());
+        Bus.getDefault().post(ResultCode.hideFloatBall());
 
         payManager.payWithGoogle(activity, payParams);
     }
@@ -103,7 +102,7 @@ public class OwnSdk implements PlatformAdapter {
             return;
         }
 
-        Bus.getDefault().post(ResultCode.createThree());
+        Bus.getDefault().post(ResultCode.hideFloatBall());
 
         accountManager.startSwitchAccount(activity);
     }
@@ -126,7 +125,7 @@ public class OwnSdk implements PlatformAdapter {
     public void exitGame(Activity activity) {
         logger.print("exitGame called.");
 
-        Bus.getDefault().post(ResultCode.createThree());
+        Bus.getDefault().post(ResultCode.hideFloatBall());
 
 
         CommonDialogs.showExit(activity, new CommonDialogs.ExitListener() {
@@ -152,7 +151,7 @@ public class OwnSdk implements PlatformAdapter {
         }
 
         // 打一个三点再登录
-        Bus.getDefault().post(ResultCode.createThree());
+        Bus.getDefault().post(ResultCode.hideFloatBall());
         // 开始登录
         accountManager.startAuth(activity);
     }
@@ -271,7 +270,7 @@ public class OwnSdk implements PlatformAdapter {
 
         Bus.getDefault().post(new app.sdk.bridge.LoginEvent(pLoginEv));
         SDKData.setFwSwitchStatus(true);
-        Bus.getDefault().post(ResultCode.createTwo());
+        Bus.getDefault().post(ResultCode.showFloatBall());
     }
 
     @BusReceiver(mode = Bus.EventMode.Main)
@@ -280,14 +279,14 @@ public class OwnSdk implements PlatformAdapter {
 
         Bus.getDefault().post(new app.sdk.bridge.SwitchResult(pSwitchEv));
         SDKData.setFwSwitchStatus(true);
-        Bus.getDefault().post(ResultCode.createTwo());
+        Bus.getDefault().post(ResultCode.showFloatBall());
     }
 
     @BusReceiver(mode = Bus.EventMode.Main)
     public void onPayEv(PayResult pPayEv) {
         logger.print("onTPayEv --> " + pPayEv.toString());
         PollingManager.getInstance().startPolling();
-        Bus.getDefault().post(ResultCode.createTwo());
+        Bus.getDefault().post(ResultCode.showFloatBall());
         Bus.getDefault().post(new app.sdk.bridge.PayResult(pPayEv));
     }
 
@@ -295,18 +294,18 @@ public class OwnSdk implements PlatformAdapter {
     public void onExitEv(ExitEvent pExitEv) {
         logger.print("onTExitEv --> " + pExitEv.toString());
         if (pExitEv.getRet() != 0) {
-            Bus.getDefault().post(ResultCode.createTwo());
+            Bus.getDefault().post(ResultCode.showFloatBall());
         } else {
             PollingManager.getInstance().stopPolling();
         }
-        Bus.getDefault().post(new EventFactory(pExitEv));
+        Bus.getDefault().post(new ExitResult(pExitEv));
     }
 
     @BusReceiver(mode = Bus.EventMode.Main)
-    public void onLogoutEv(Marker pLogoutEv) {
+    public void onLogoutEv(LogoutEvent pLogoutEv) {
         logger.print("onTLogoutEv");
-        Bus.getDefault().post(ResultCode.createThree());
-        Bus.getDefault().post(new EmptyMarker());
+        Bus.getDefault().post(ResultCode.hideFloatBall());
+        Bus.getDefault().post(new app.sdk.bridge.LogoutEvent());
     }
 
     // Internal methods

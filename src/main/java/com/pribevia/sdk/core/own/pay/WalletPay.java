@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.pribevia.sdk.core.api.HdtConstants;
 import com.pribevia.sdk.core.http.HdtResponse;
 import com.pribevia.sdk.core.http.params.PayOrderParam;
 import com.pribevia.sdk.core.main.HdtSdkImpl;
@@ -79,7 +80,7 @@ public class WalletPay {
     private void handleResponse(HdtResponse response) {
         try {
             JSONObject obj = new JSONObject(response.data);
-            String goodsName = obj.getString("evlhwu");
+            String productId = obj.getString("evlhwu");
             String ext = obj.getString("cedanogyq");
             // Both an absent and an empty pkgid end as "not found app" rather than the parser
             // error.
@@ -104,11 +105,11 @@ public class WalletPay {
                 intent.setAction("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
                 intent.putExtra("payParam", payParam);
-                intent.putExtra("product_id", goodsName);
+                intent.putExtra("product_id", productId);
                 intent.putExtra("uid", SDKData.getSdkUser().getUserId());
                 intent.putExtra("ext", ext);
                 // The result comes back to the current activity with request code 64001.
-                HdtSdkImpl.getCurrentActivity().startActivityForResult(intent, 64001);
+                HdtSdkImpl.getCurrentActivity().startActivityForResult(intent, HdtConstants.WALLET_REQUEST_CODE);
             } catch (Exception e) {
                 ViewUtils.showTipsConfirm(HdtSdkImpl.getCurrentActivity(), wat_title, wat_content, new TipsDialog.TipsConfirmCallback() {
                     @Override
