@@ -96,7 +96,7 @@ public class Play {
                     device.page(p[0], p[1], Arrays.copyOfRange(p, 2, p.length));
                     break;
                 case "server":
-                    device.server.set(w[1], w[2].matches("-?\\d+") ? (Object) Integer.valueOf(w[2]) : w[2]);
+                    device.server.set(w[1], w[2].matches("-?\\d+") ? Integer.valueOf(w[2]) : w[2]);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown verb: " + line);
