@@ -43,18 +43,18 @@ public class Play {
                 continue;
             }
             System.out.println("> " + line);
-            String[] w = line.split("\\s+", 3);
-            String rest = line.substring(w[0].length()).trim();
-            switch (w[0]) {
+            String[] words = line.split("\\s+", 3);
+            String rest = line.substring(words[0].length()).trim();
+            switch (words[0]) {
                 case "js":
-                    device.js(w[1], w.length > 2 ? w[2] : "{}");
+                    device.js(words[1], words.length > 2 ? words[2] : "{}");
                     break;
                 case "loading":
-                    device.loading(w[1], w.length > 2 ? w[2] : null);
+                    device.loading(words[1], words.length > 2 ? words[2] : null);
                     break;
                 case "sdk":
-                    Object result = device.sdk(w[1], rest.substring(w[1].length()).trim().isEmpty()
-                            ? new String[0] : rest.substring(w[1].length()).trim().split("\\s+"));
+                    Object result = device.sdk(words[1], rest.substring(words[1].length()).trim().isEmpty()
+                            ? new String[0] : rest.substring(words[1].length()).trim().split("\\s+"));
                     if (result != null) {
                         System.out.println("return " + result);
                     }
@@ -63,7 +63,7 @@ public class Play {
                     print(Device.top(), "");
                     break;
                 case "type":
-                    device.type(w[1], w.length > 2 ? w[2] : "");
+                    device.type(words[1], words.length > 2 ? words[2] : "");
                     break;
                 case "tap":
                     device.tap(rest);
@@ -72,7 +72,7 @@ public class Play {
                     device.back();
                     break;
                 case "wait":
-                    device.waitSeconds(Double.parseDouble(w[1]));
+                    device.waitSeconds(Double.parseDouble(words[1]));
                     break;
                 case "home":
                     device.home();
@@ -84,19 +84,19 @@ public class Play {
                     device.rotate();
                     break;
                 case "network":
-                    device.network(w[1].equals("on"));
+                    device.network(words[1].equals("on"));
                     break;
                 case "page":
-                    String[] p = rest.split("\\s+");
-                    if (p[1].equals("paySuccess")) {
+                    String[] pageWords = rest.split("\\s+");
+                    if (pageWords[1].equals("paySuccess")) {
                         // The web pay page is a billing service's page: for a script it stays unpaid.
                         System.out.println("refused: paySuccess would report a paid payment, and a script cannot pay");
                         break;
                     }
-                    device.page(p[0], p[1], Arrays.copyOfRange(p, 2, p.length));
+                    device.page(pageWords[0], pageWords[1], Arrays.copyOfRange(pageWords, 2, pageWords.length));
                     break;
                 case "server":
-                    device.server.set(w[1], w[2].matches("-?\\d+") ? Integer.valueOf(w[2]) : w[2]);
+                    device.server.set(words[1], words[2].matches("-?\\d+") ? Integer.valueOf(words[2]) : words[2]);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown verb: " + line);
