@@ -111,7 +111,7 @@ public class UserInfo {
 
     public static void saveVisitor(String userInfo) {
         SDKData.setVisitor(userInfo);
-        UserStore2.writeFile(UserStore2.getDeviceName() + "_Visitor", userInfo);
+        UserStore.writeFile(UserStore.getDeviceName() + "_Visitor", userInfo);
     }
 
     public static JSONObject toJsonObject(UserInfo userInfo) {
@@ -178,7 +178,7 @@ public class UserInfo {
         if (!TextUtils.isEmpty(userInfo)) {
             return userInfo;
         }
-        String visitorInfo = UserStore2.readFromExternalStorage(UserStore2.getDeviceName() + "_Visitor");
+        String visitorInfo = UserStore.readFromExternalStorage(UserStore.getDeviceName() + "_Visitor");
         if (!TextUtils.isEmpty(visitorInfo)) {
             return visitorInfo;
         }
