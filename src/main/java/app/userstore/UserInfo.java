@@ -65,14 +65,11 @@ public class UserInfo {
 
             JSONObject json = new JSONObject(jsonStr);
 
-            String userToken = json.getString("buihc");
-            userInfo.userToken = userToken;
+            userInfo.userToken = json.getString("buihc");
 
-            String userId = json.getString("azmvf");
-            userInfo.userId = userId;
+            userInfo.userId = json.getString("azmvf");
 
-            String userName = json.getString("tgfxwa");
-            userInfo.userName = userName;
+            userInfo.userName = json.getString("tgfxwa");
 
             if (json.has("igcl")) {
                 String userPwd = json.getString("igcl");
@@ -301,11 +298,9 @@ public class UserInfo {
 
             JSONObject json = new JSONObject(jsonStr);
 
-            String user_id = json.getString("userId");
-            userInfo.userId = user_id;
+            userInfo.userId = json.getString("userId");
 
-            String userName = json.getString("userName");
-            userInfo.userName = userName;
+            userInfo.userName = json.getString("userName");
 
             if (json.has("userPassword")) {
                 String userPwd = json.getString("userPassword");
@@ -354,26 +349,20 @@ public class UserInfo {
 
             UserInfo userInfo = new UserInfo();
 
-            String userName = json.getString("userName");
-            userInfo.userName = userName;
+            userInfo.userName = json.getString("userName");
 
-            String userId = json.getString("userId");
-            userInfo.userId = userId;
+            userInfo.userId = json.getString("userId");
 
-            String userPwd = json.getString("userPwd");
-            userInfo.userPwd = userPwd;
+            userInfo.userPwd = json.getString("userPwd");
 
-            String userToken = json.getString("userToken");
-            userInfo.userToken = userToken;
+            userInfo.userToken = json.getString("userToken");
 
             if (json.has("loginType")) {
-                int loginType = json.getInt("loginType");
-                userInfo.loginType = loginType;
+                userInfo.loginType = json.getInt("loginType");
             }
 
             if (json.has("userPhone")) {
-                String userPhone = json.getString("userPhone");
-                userInfo.userPhone = userPhone;
+                userInfo.userPhone = json.getString("userPhone");
             }
 
             if (TextUtils.isEmpty(userInfo.getUserId()) || TextUtils.isEmpty(userInfo.getUserPwd()) || TextUtils.isEmpty(userInfo.getUserName())) {
