@@ -229,27 +229,27 @@ public class PlatformDelegate {
                     PollingManager.getInstance().startPollingNow();
                     FloatWindowApi.fetchFloatWindowData(map);
                 }
-                // Each action maps to a fixed numeric code that TrackManager receives as given.
-                TrackManager.track(map, 1);
+                // Each action maps to its fixed TrackManager type.
+                TrackManager.track(map, TrackManager.TRACK_ROLE_ENTER);
                 break;
             }
             case "roleLoadResCompleted":
-                TrackManager.track(map, 7);
+                TrackManager.track(map, TrackManager.TRACK_ROLE_LOAD_RES_COMPLETED);
                 break;
             case "roleExitGame":
-                TrackManager.track(map, 5);
+                TrackManager.track(map, TrackManager.TRACK_ROLE_EXIT_GAME);
                 break;
             case "roleCreate":
-                TrackManager.track(map, 2);
+                TrackManager.track(map, TrackManager.TRACK_ROLE_CREATE);
                 break;
             case "roleUpgrade":
-                TrackManager.track(map, 3);
+                TrackManager.track(map, TrackManager.TRACK_ROLE_UPGRADE);
                 break;
             case "roleGuidanceCompleted":
-                TrackManager.track(map, 8);
+                TrackManager.track(map, TrackManager.TRACK_ROLE_GUIDANCE_COMPLETED);
                 break;
             case "roleUpdate":
-                TrackManager.track(map, 6);
+                TrackManager.track(map, TrackManager.TRACK_ROLE_UPDATE);
                 break;
         }
         platformAdapter.submitInfo(activity, map);

@@ -7,14 +7,14 @@ import java.util.HashMap;
  */
 public class TrackManager {
 
-    public static final int TRACK_TYPE_7 = 7;
-    public static final int TRACK_TYPE_3 = 3;
-    public static final int TRACK_TYPE_6 = 6;
+    public static final int TRACK_ROLE_LOAD_RES_COMPLETED = 7;
+    public static final int TRACK_ROLE_UPGRADE = 3;
+    public static final int TRACK_ROLE_UPDATE = 6;
     public static final int TRACK_TYPE_4 = 4;
-    public static final int TRACK_TYPE_2 = 2;
-    public static final int TRACK_TYPE_8 = 8;
-    public static final int TRACK_TYPE_5 = 5;
-    public static final int TRACK_TYPE_1 = 1;
+    public static final int TRACK_ROLE_CREATE = 2;
+    public static final int TRACK_ROLE_GUIDANCE_COMPLETED = 8;
+    public static final int TRACK_ROLE_EXIT_GAME = 5;
+    public static final int TRACK_ROLE_ENTER = 1;
 
     /**
      * With a type, the request goes through the response-driven repost and result handling.
