@@ -125,7 +125,7 @@ public class AnalyticsManager {
         }
     }
 
-    public void logPurchase(String orderId, String money, String currency) {
+    public void logPurchase(String orderId, String money, String productId) {
         Log.d("LOG_TAG", "onAppOpenAttribution: SUBMIT_TYPE_PAY.");
         BigDecimal bigDecimal = new BigDecimal(money);
         Map<String, Object> eventValues = new HashMap<>();

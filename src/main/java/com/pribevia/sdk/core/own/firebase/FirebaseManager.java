@@ -143,7 +143,7 @@ public class FirebaseManager {
      * value must parse as a double, for example "4.99" becomes 4.99. Otherwise
      * NumberFormatException is thrown before anything is logged or posted.
      */
-    public void reportPurchase(String transactionId, String value, String currency) {
+    public void reportPurchase(String transactionId, String value, String productId) {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, transactionId);
         bundle.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(value));
